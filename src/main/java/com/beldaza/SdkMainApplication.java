@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
-import com.beldaza.utils.ZQBugUtils;
+import com.beldaza.h5.ZQH5BugUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -22,7 +22,7 @@ public class SdkMainApplication extends Application {
     @Override
     public void onCreate() {
         Log.d(TAG, "onCreate");
-        ZQBugUtils.getInstance().init(getApplicationContext());
+        ZQH5BugUtils.getInstance().init(getApplicationContext());
         MainApplication.getInstance().onAppCreate(this);
         try {
             Class<?> libraryClass = Class.forName("com.bun.miitmdid.core.JLibrary");
@@ -58,7 +58,7 @@ public class SdkMainApplication extends Application {
 
     public void onInitCreate(Application context) {
         Log.d(TAG, "onCreate");
-        ZQBugUtils.getInstance().init(mContext);
+        ZQH5BugUtils.getInstance().init(mContext);
         MainApplication.getInstance().onAppCreate(context);
         super.onCreate();
     }

@@ -136,7 +136,7 @@ public class SplashActivity extends Activity {
 
     private void startGameActivity() {
         try {
-            String activity = "{ZQSDK_Game_Activity}";
+            String activity = "org.cocos2dx.javascript.AppActivity";
             Class<?> pagent = Class.forName(activity);
             Intent intent = new Intent(this, pagent);
             startActivity(intent);

@@ -795,7 +795,7 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
                 int code = json.optInt("code");
                 switch (code) {
                     case 33:
-                        JSONObject mg = json.optJSONObject("msg");
+                        JSONObject mg = new JSONObject(json.optString("msg"));
                         oaid = mg.optString("oaid");
                 }
             } catch (JSONException e) {

@@ -1,0 +1,9 @@
+package com.beldaza;
+
+/**
+ * 网页关闭回调
+ */
+public interface WebViewListener {
+
+    void onWebviewFinish();
+}

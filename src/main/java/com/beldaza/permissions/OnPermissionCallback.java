@@ -1,0 +1,21 @@
+package com.beldaza.permissions;
+
+import java.util.List;
+
+/**
+ * 权限申请结果回调
+ */
+public interface OnPermissionCallback {
+
+    /**
+     * @param permissions 已授予的权限
+     * @param all         是否全部授予
+     */
+    void onGranted(List<String> permissions, boolean all);
+
+    /**
+     * @param permissions 被拒绝的权限
+     * @param never       是否有权限被永久拒绝(系统不再弹出申请)
+     */
+    void onDenied(List<String> permissions, boolean never);
+}

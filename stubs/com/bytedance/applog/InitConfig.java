@@ -1,0 +1,43 @@
+// Stand-in for Toutiao AppLog's start settings (the SDK can't be had here): keeps what it is set.
+package com.bytedance.applog;
+
+public class InitConfig {
+    final String appId;
+    final String channel;
+    int uriConfig;
+    ILogger logger;
+    boolean enablePlay;
+    boolean abEnable;
+    boolean autoStart;
+
+    public InitConfig(String appId, String channel) {
+        this.appId = appId;
+        this.channel = channel;
+    }
+
+    public void setUriConfig(int uriConfig) {
+        this.uriConfig = uriConfig;
+    }
+
+    public void setLogger(ILogger logger) {
+        this.logger = logger;
+    }
+
+    public void setEnablePlay(boolean enablePlay) {
+        this.enablePlay = enablePlay;
+    }
+
+    public void setAbEnable(boolean abEnable) {
+        this.abEnable = abEnable;
+    }
+
+    public void setAutoStart(boolean autoStart) {
+        this.autoStart = autoStart;
+    }
+
+    @Override
+    public String toString() {
+        return "appId=" + appId + " channel=" + channel + " uriConfig=" + uriConfig + " logger=" + (logger != null)
+                + " enablePlay=" + enablePlay + " abEnable=" + abEnable + " autoStart=" + autoStart;
+    }
+}
