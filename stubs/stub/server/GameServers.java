@@ -156,8 +156,9 @@ public final class GameServers {
 
         if ("login-api.example".equals(host) && LOGIN.matcher(path).matches() && "POST".equals(method)) {
             Map<String, String> form = parseForm(body);
-            String account = nz(form.get("account"));
             String session = nz(form.get("session"));
+            // No account posted (the app sends only the WeChat code): the code stands for the WeChat user.
+            String account = nz(form.get("account")).isEmpty() ? session : form.get("account");
             if (session.isEmpty()) {
                 json(ex, "{\"status\":403,\"data\":{\"msg\":\"session is empty\"}}");
             } else if (!nz(form.get("sign")).matches("[0-9a-fA-F]{32}")) {
