@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -601,6 +602,7 @@ public class AdManager {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                loadNativeAd();
             }
         });
     }
@@ -609,6 +611,7 @@ public class AdManager {
      * 显示游戏icon自渲染广告
      */
     public void showIconGameAd() {
+        showNativeAd();
     }
 
     /**
@@ -618,7 +621,11 @@ public class AdManager {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                if (isLoadNative) {
+                    showNativeAd();
+                } else {
+                    loadNativeAd();
+                }
             }
         });
     }
@@ -630,7 +637,7 @@ public class AdManager {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                removeAdView(mActivity, nativeAdFrame);
             }
         });
     }
@@ -642,6 +649,7 @@ public class AdManager {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                removeAdView(mActivity, nativeAdFrame);
             }
         });
     }
@@ -667,6 +675,22 @@ public class AdManager {
      * 显示闪屏广告
      */
     public void showSplashAd() {
+        Log.i(TAG, "showSplashAd");
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                isShowSplash = true;
+                if (atSplashAd.isAdReady()) {
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT);
+                    addAdView(mActivity, splashAdFrame, params);
+                    atSplashAd.show(mActivity, splashAdFrame);
+                } else {
+                    loadSplashAd();
+                }
+            }
+        });
     }
 
     /**
@@ -720,6 +744,31 @@ public class AdManager {
      * 显示原生自渲染广告
      */
     public void showNativeAd() {
+        Log.i(TAG, "showNativeAd");
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeAd nativeAd = atNatives.getNativeAd();
+                if (nativeAd == null) {
+                    return;
+                }
+                if (mNativeAd != null) {
+                    mNativeAd.destory();
+                }
+                mNativeAd = nativeAd;
+                mNativeAd.setNativeEventListener(new NativeAdEventListener());
+                mNativeAd.renderAdView(anyThinkNativeAdView);
+                if (nativeAdFrame == null) {
+                    nativeAdFrame = new FrameLayout(mActivity);
+                    nativeAdFrame.addView(anyThinkNativeAdView);
+                }
+                // Detached from any earlier parent first: addView on a view that has one throws.
+                if (nativeAdFrame.getParent() != null) {
+                    ((ViewGroup) nativeAdFrame.getParent()).removeView(nativeAdFrame);
+                }
+                addAdView(mActivity, nativeAdFrame, new FrameLayout.LayoutParams(adViewWidth, adViewHeight, Gravity.CENTER));
+            }
+        });
     }
 
     /**
@@ -756,6 +805,12 @@ public class AdManager {
      * @param scenarioId
      */
     public void showInterstitialAd(String scenarioId) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mInterstitialAd.show(mActivity);
+            }
+        });
     }
 
     /**
@@ -769,6 +824,16 @@ public class AdManager {
      *  显示横幅广告
      */
     public void showBannerAd() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // A banner already on screen is not added again.
+                if (mBannerView.getParent() == null) {
+                    addAdView(mActivity, mBannerView, new FrameLayout.LayoutParams(
+                            mBannerView.getLayoutParams().width, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+                }
+            }
+        });
     }
 
     /**
