@@ -558,6 +558,7 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
                 AdManager.getAdManager().loadBannerAd();
             }
         }else{
+            isShowBanner = false;
             AdManager.getAdManager().hideBannerAd();
             AdManager.getAdManager().loadBannerAd();
         }
