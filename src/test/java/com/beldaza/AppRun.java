@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,6 +64,14 @@ public abstract class AppRun {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The game screen up as after the launch: consent given, permissions granted. */
+    public static AppActivity gameScreen() {
+        shadowOf(app()).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE);
+        app().getSharedPreferences("protocol_h5_sp", Context.MODE_PRIVATE).edit()
+                .putInt("SP_H5_PROTOCOL_KEY", 1).commit();
+        return Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
     /** Presses a button of the dialog on screen, found by its id name. */
