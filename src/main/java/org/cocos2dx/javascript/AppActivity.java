@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -1173,7 +1174,8 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
         ThreadPoolUtils.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
-                File file = new File("/sdcard/DCIM/Camera/" + bitName + ".jpg");
+                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + bitName + ".jpg");
+                file.getParentFile().mkdirs();
                 if (file.exists()) {
                     file.delete();
                 }
