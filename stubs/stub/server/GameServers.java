@@ -72,16 +72,24 @@ public final class GameServers {
     private static final Pattern MONITOR = Pattern.compile("/sdk/getPayMonitor/[^/]+/[^/]+");
     private static final Pattern STATS = Pattern.compile(
             "/(ZqActivation|ZqLogin|ZqCreateRole|ZqRoleLogin|ZqPay|SdkError|SdkUserDefine|AppletLogin)");
-    private static boolean started;
+    /** The servers this copy of the class runs: each Robolectric sandbox loads its own copy, and the copy whose
+     *  tests run takes the ports over (the one running is kept JVM-wide in the system properties). */
+    private static HttpServer[] servers;
 
     static {
         clear();
     }
 
-    /** Starts the http (:80) and https (:443) servers once per JVM, on stub.address (127.0.0.1 by default). */
+    /** Starts the http (:80) and https (:443) servers for this sandbox, on stub.address (127.0.0.1 by default). */
     public static synchronized void start() {
-        if (started) {
+        Object running = System.getProperties().get("stub.servers");
+        if (servers != null && running == servers) {
             return;
+        }
+        if (running instanceof HttpServer[]) {
+            for (HttpServer server : (HttpServer[]) running) {
+                server.stop(0);
+            }
         }
         System.setProperty("java.awt.headless", "true");
         try {
@@ -111,12 +119,13 @@ public final class GameServers {
             HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
             HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            for (HttpServer server : new HttpServer[] {http, https}) {
+            servers = new HttpServer[] {http, https};
+            for (HttpServer server : servers) {
                 server.createContext("/", handler);
                 server.setExecutor(Executors.newCachedThreadPool());
                 server.start();
             }
-            started = true;
+            System.getProperties().put("stub.servers", servers);
             System.out.println("stub servers on " + address + ":80 and :443");
         } catch (Exception e) {
             throw new IllegalStateException("stub servers did not start", e);
