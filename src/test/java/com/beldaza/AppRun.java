@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -116,5 +120,31 @@ public abstract class AppRun {
             }
         }
         return null;
+    }
+
+    /** The game screen the quick way: consent given and permissions granted before it starts. */
+    public static AppActivity gameScreen() {
+        shadowOf(app()).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE);
+        app().getSharedPreferences("protocol_h5_sp", Context.MODE_PRIVATE).edit().putInt("SP_H5_PROTOCOL_KEY", 1).commit();
+        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return game;
+    }
+
+    /** The JSON handed in the latest JS call of that window function (as in window['f']('{...}')). */
+    public static JSONObject jsJson(String function) throws JSONException {
+        String code = js(function);
+        assertNotNull("no JS call of " + function, code);
+        String arg = code.substring(code.indexOf("('") + 2, code.lastIndexOf("')"));
+        StringBuilder json = new StringBuilder();
+        for (int i = 0; i < arg.length(); i++) {
+            char c = arg.charAt(i);
+            if (c == '\\') {
+                c = arg.charAt(++i);
+                c = c == 'n' ? '\n' : c == 'r' ? '\r' : c;
+            }
+            json.append(c);
+        }
+        return new JSONObject(json.toString());
     }
 }
