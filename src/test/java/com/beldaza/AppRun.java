@@ -68,14 +68,6 @@ public abstract class AppRun {
         }
     }
 
-    /** The game screen up as after the launch: consent given, permissions granted. */
-    public static AppActivity gameScreen() {
-        shadowOf(app()).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE);
-        app().getSharedPreferences("protocol_h5_sp", Context.MODE_PRIVATE).edit()
-                .putInt("SP_H5_PROTOCOL_KEY", 1).commit();
-        return Robolectric.buildActivity(AppActivity.class).setup().get();
-    }
-
     /** Presses a button of the dialog on screen, found by its id name. */
     public static void press(Dialog dialog, String idName) {
         int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
