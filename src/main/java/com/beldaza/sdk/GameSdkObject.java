@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.beldaza.MainApplication;
 import com.beldaza.SdkBase;
 import com.beldaza.SdkCommonObject;
+import com.beldaza.models.PayData;
 import com.tencent.mm.opensdk.diffdev.IDiffDevOAuth;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -68,6 +69,18 @@ public class GameSdkObject extends SdkCommonObject {
     @Override
     public void changeAccount() {
 
+    }
+
+    // 渠道支付:防沉迷规则放行的订单走支付监控/网页支付,本渠道无自有支付,默认方式即失败
+    @Override
+    public void pay(PayData payData) {
+        if (!isCreateOrder()) {
+            super.pay(payData);
+        } else if (!isCreated(payData) || "default".equals(payData.getEx().get("pWay"))) {
+            onPaidRequest(payData, 11);
+        } else {
+            isOther(payData);
+        }
     }
 
     /**
