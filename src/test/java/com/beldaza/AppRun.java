@@ -8,12 +8,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
+import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -62,6 +65,14 @@ public abstract class AppRun {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The game screen up as after the launch: permissions granted, a device that gives its IMEI. */
+    public static ActivityController<AppActivity> gameScreen() {
+        shadowOf(app()).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE);
+        shadowOf(app().getSystemService(TelephonyManager.class)).setImei("860000000000010");
+        app().getSharedPreferences("protocol_h5_sp", 0).edit().putInt("SP_H5_PROTOCOL_KEY", 1).commit();
+        return Robolectric.buildActivity(AppActivity.class).setup();
     }
 
     /** Presses a button of the dialog on screen, found by its id name. */
