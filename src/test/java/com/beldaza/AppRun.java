@@ -70,12 +70,14 @@ public abstract class AppRun {
         }
     }
 
-    /** The game screen up as after the launch: permissions granted, a device that gives its IMEI. */
+    /** The game screen up as after the launch: consent given, permissions granted, a device that gives its IMEI. */
     public static ActivityController<AppActivity> gameScreen() {
         shadowOf(app()).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE);
         shadowOf(app().getSystemService(TelephonyManager.class)).setImei("860000000000010");
-        app().getSharedPreferences("protocol_h5_sp", 0).edit().putInt("SP_H5_PROTOCOL_KEY", 1).commit();
-        return Robolectric.buildActivity(AppActivity.class).setup();
+        app().getSharedPreferences("protocol_h5_sp", Context.MODE_PRIVATE).edit().putInt("SP_H5_PROTOCOL_KEY", 1).commit();
+        ActivityController<AppActivity> screen = Robolectric.buildActivity(AppActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     /** Presses a button of the dialog on screen, found by its id name. */
@@ -130,15 +132,6 @@ public abstract class AppRun {
             }
         }
         return null;
-    }
-
-    /** The game screen the quick way: consent given and permissions granted before it starts. */
-    public static AppActivity gameScreen() {
-        shadowOf(app()).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE);
-        app().getSharedPreferences("protocol_h5_sp", Context.MODE_PRIVATE).edit().putInt("SP_H5_PROTOCOL_KEY", 1).commit();
-        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return game;
     }
 
     /** The JSON handed in the latest JS call of that window function (as in window['f']('{...}')). */

@@ -53,7 +53,7 @@ public class AdJobsTest extends AppRun {
 
     @Test
     public void bannerShownAtBottomThenRemovedAndReloaded() {
-        FrameLayout root = root(gameScreen());
+        FrameLayout root = root(gameScreen().get());
         AdManager.isLoadBanner = false;
         AppActivity.loadBannerAd("true");
         idle();
@@ -86,7 +86,7 @@ public class AdJobsTest extends AppRun {
 
     @Test
     public void nativeAdShownAndHidden() {
-        FrameLayout root = root(gameScreen());
+        FrameLayout root = root(gameScreen().get());
         AdManager.isLoadNative = false;
         AppActivity.loadNativeAd("false");
         idle();
@@ -103,7 +103,7 @@ public class AdJobsTest extends AppRun {
 
     @Test
     public void splashAdOverTheGameOnReturn() {
-        FrameLayout root = root(gameScreen());
+        FrameLayout root = root(gameScreen().get());
         int views = root.getChildCount();
         for (int i = 0; i < 2; i++) {
             AppActivity.AppReback_TimeOut("");
@@ -116,7 +116,7 @@ public class AdJobsTest extends AppRun {
 
     @Test
     public void iconAdsLoadedShownHidden() {
-        FrameLayout root = root(gameScreen());
+        FrameLayout root = root(gameScreen().get());
         AdManager.isLoadNative = false;
         AppActivity.loadIconGameAd("load");
         idle();
@@ -147,7 +147,7 @@ public class AdJobsTest extends AppRun {
     /** A failed load: JS gets status false, then again at once, until the retry 10 s later. */
     @Test
     public void rewardedFailedLoadAnswersFalseAndRetriesAfter10s() throws Exception {
-        AppActivity game = gameScreen();
+        AppActivity game = gameScreen().get();
         noRewardLoaded();
         String id = AdConfig.TopOnRewrdVideoAdUnitId;
         AdConfig.TopOnRewrdVideoAdUnitId = "";
@@ -193,7 +193,7 @@ public class AdJobsTest extends AppRun {
     /** "false" after a failed load keeps the banner off; its close detaches it, and the next "true" loads again. */
     @Test
     public void bannerFalseAfterFailedLoadAndClose() throws Exception {
-        AppActivity game = gameScreen();
+        AppActivity game = gameScreen().get();
         FrameLayout root = root(game);
         AdManager.isLoadBanner = false;
         String id = AdConfig.TopOnBannerAdUnitId;
