@@ -17,7 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stub.server.GameServers;
 
@@ -116,5 +122,22 @@ public abstract class AppRun {
             }
         }
         return null;
+    }
+
+    /** This test only: appConfig.properties gets a last line key=value (an added asset path). */
+    public static void setting(String key, String value) {
+        try {
+            File apk = File.createTempFile("settings", ".apk");
+            apk.deleteOnExit();
+            try (InputStream in = app().getAssets().open("appConfig.properties");
+                    ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+                out.putNextEntry(new ZipEntry("assets/appConfig.properties"));
+                in.transferTo(out);
+                out.write(("\n" + key + "=" + value + "\n").getBytes());
+            }
+            app().getAssets().addAssetPath(apk.getPath());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
