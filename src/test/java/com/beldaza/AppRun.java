@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -84,6 +85,13 @@ public abstract class AppRun {
         ActivityController<AppActivity> screen = Robolectric.buildActivity(AppActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    /** The WeChat app installed on the device (GameSdkObject then signs in through it). */
+    public static void installWeChat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app().getPackageManager()).installPackage(wechat);
     }
 
     /** Presses a button of the dialog on screen, found by its id name. */

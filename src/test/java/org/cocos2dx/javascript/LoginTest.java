@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -115,14 +114,10 @@ public class LoginTest extends AppRun {
     }
 
     private static void gameScreen(boolean wechatInstalled) {
-        shadowOf(app()).grantPermissions(READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE);
-        app().getSharedPreferences("protocol_h5_sp", 0).edit().putInt("SP_H5_PROTOCOL_KEY", 1).commit();
         if (wechatInstalled) {
-            PackageInfo wechat = new PackageInfo();
-            wechat.packageName = "com.tencent.mm";
-            shadowOf(app().getPackageManager()).installPackage(wechat);
+            installWeChat();
         }
-        Robolectric.buildActivity(AppActivity.class).setup();
+        gameScreen();
     }
 
     /** WeChat answers the app's sign-in with the given error code and code. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -52,9 +51,7 @@ public class ShareInviteTest extends AppRun {
 
     /** WeChat installed; JS login; WeChat answers with a code: the login result the game gets. */
     private static JSONObject wechatLogin() throws Exception {
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        shadowOf(app().getPackageManager()).installPackage(wx);
+        installWeChat();
         while (shadowOf(app()).getNextStartedActivity() != null) {
         }
         AppActivity.login("");
