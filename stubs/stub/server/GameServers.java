@@ -26,7 +26,6 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -64,7 +63,6 @@ public final class GameServers {
     public static volatile String gamegift = "0";
 
     private static final List<Record> RECORDS = new CopyOnWriteArrayList<Record>();
-    private static final Set<String> PAID = ConcurrentHashMap.newKeySet();
     private static final Pattern LOGIN = Pattern.compile("/[^/]+/[^/]+/login_request");
     private static final Pattern TICKET = Pattern.compile("/[^/]+/[^/]+/get_ticket");
     private static final Pattern FACE = Pattern.compile("/face/([\\w-]+)\\.png");
@@ -137,21 +135,15 @@ public final class GameServers {
         return new ArrayList<Record>(RECORDS);
     }
 
-    /** Forgets the kept records and paid orders and puts the answers back to their defaults. */
+    /** Forgets the kept records and puts the answers back to their defaults. */
     public static void clear() {
         RECORDS.clear();
-        PAID.clear();
         gamegift = "0";
         apiData.put("SearchAppConfig",
                 "{\"fflag\":1,\"lflag\":1,\"aflag\":0,\"pflag\":1,\"dflag\":0,\"interval\":180}");
         apiData.put("AccountHeartBeat", "{\"ts\":0,\"pflag\":1}");
         apiData.put("SearchAccountRecharge", "{\"amount\":0}");
         apiData.put("DeviceTimeLimit", "{\"pflag\":1}");
-    }
-
-    /** Test code only: the billing query answers this order as paid. */
-    public static void setPaid(String orderId) {
-        PAID.add(orderId);
     }
 
     private static void serve(HttpExchange ex) throws IOException {
@@ -210,7 +202,7 @@ public final class GameServers {
                 && (path.startsWith("/pay/submit/ORDERID/") || "/pay/back".equals(path))) {
             html(ex, "<p>Payment " + (q.containsKey("result") ? esc(q.get("result")) : "submitted") + ".</p>");
         } else if ("m.sdkvendor.example".equals(host) && "/sdk/queryOrder".equals(path)) {
-            send(ex, 200, "text/plain", (PAID.contains(nz(q.get("orderId"))) ? "1" : "0").getBytes());
+            send(ex, 200, "text/plain", "0".getBytes());
         } else {
             send(ex, 404, "text/plain", "not found".getBytes());
         }
