@@ -61,6 +61,8 @@ public final class GameServers {
     public static final Map<String, String> apiData = new ConcurrentHashMap<String, String>();
     /** The gamegift value the split-report config answers. */
     public static volatile String gamegift = "0";
+    /** What the login server answers instead of its own reply, when set; clear() unsets it. */
+    public static volatile String loginReply;
 
     private static final List<Record> RECORDS = new CopyOnWriteArrayList<Record>();
     private static final Pattern LOGIN = Pattern.compile("/[^/]+/[^/]+/login_request");
@@ -139,6 +141,7 @@ public final class GameServers {
     public static void clear() {
         RECORDS.clear();
         gamegift = "0";
+        loginReply = null;
         apiData.put("SearchAppConfig",
                 "{\"fflag\":1,\"lflag\":1,\"aflag\":0,\"pflag\":1,\"dflag\":0,\"interval\":180}");
         apiData.put("AccountHeartBeat", "{\"ts\":0,\"pflag\":1}");
@@ -160,7 +163,9 @@ public final class GameServers {
             String session = nz(form.get("session"));
             // No account posted (the app sends only the WeChat code): the code stands for the WeChat user.
             String account = nz(form.get("account")).isEmpty() ? session : form.get("account");
-            if (session.isEmpty()) {
+            if (loginReply != null) {
+                json(ex, loginReply);
+            } else if (session.isEmpty()) {
                 json(ex, "{\"status\":403,\"data\":{\"msg\":\"session is empty\"}}");
             } else if (!nz(form.get("sign")).matches("[0-9a-fA-F]{32}")) {
                 json(ex, "{\"status\":403,\"data\":{\"msg\":\"bad sign\"}}");

@@ -18,6 +18,7 @@ import com.beldaza.plugin.ZQBInternalAnalytics;
 import com.beldaza.utils.DeviceUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
@@ -118,7 +119,9 @@ public class MainApplication {
          Properties props = new Properties();
          String value = null;
          try {
-             props.load(mContext.getAssets().open("appConfig.properties"));
+             InputStream stream = mContext.getAssets().open("appConfig.properties");
+             props.load(stream);
+             stream.close();
              if (props.getProperty(key) == null) {
                  Log.d(TAG,"Properties is null:key" + key);
                  return "";

@@ -134,6 +134,7 @@ public class ProtocolWebViewActivity extends Activity {
             }
         });
         gameWebView.loadUrl(gameUrl);
+        mHandler.sendEmptyMessageDelayed(1, 10 * 1000);
     }
 
 

@@ -447,7 +447,7 @@ public abstract class SdkCommonObject implements SdkBase,
         // talking data支付开始
 
         ZQBTDAnalytics.getInstance().onChargeRequest(payData.getMyOrderId(), payData.getProductName(), "CNY",
-                Double.valueOf(payData.getProductRealPrice() / 100),
+                Double.valueOf(payData.getProductRealPrice() / 100.0),
                 Double.valueOf((String) payData.getEx().get("GameMoneyAmount")), "channel" + getPlatformId());
 
         // 广点推支付开始
@@ -572,6 +572,7 @@ public abstract class SdkCommonObject implements SdkBase,
             InputStream stream = getParentActivity().getAssets().open(
                     "appConfig.properties");
             properties.load(stream);
+            stream.close();
             if (properties.getProperty(key) == null) {
                 Log.d(TAG, "Properties is null:key" + key);
                 return "";
@@ -1201,7 +1202,7 @@ public abstract class SdkCommonObject implements SdkBase,
                     toastMakeText("游客累计登录时间超过1小时将强制下线休息，请合理安排游戏时间，做适当身体活动。");
                     reportAntiIndulgenceDeviceTimeLimit(0);
                 }
-                if (userAge >= 0 && userAge < 18) {//未满18岁
+                if (userAge > 0 && userAge < 18) {//未满18岁
                     toastMakeText("经系统检测，您属于未成年人玩家，每天的22:00-8:00不能进行游戏，法定节假日每日累计游戏体验时长不超过3小时，其他时间每日累计时长不超过1.5小时，游戏累计时间超过限定时将强制下线休息，请合理安排游戏时间。");
                     reportAntiIndulgenceHeartbeat(0);
                 }
@@ -1432,6 +1433,7 @@ public abstract class SdkCommonObject implements SdkBase,
                         } catch (final JSONException e) {
                             e.printStackTrace();
                             Log.e(TAG, "json err");
+                            defaultPay(payData);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -1585,7 +1587,7 @@ public abstract class SdkCommonObject implements SdkBase,
                             }
                             if (pflag == 0) {
                                 Log.d(TAG, "引导注销");
-                                if (lflag == 1) {
+                                if (lflag == 0) {
                                     Log.d(TAG, "终止注销");
                                     return;
                                 }
@@ -1645,7 +1647,7 @@ public abstract class SdkCommonObject implements SdkBase,
                         if (userAge >= 8 && userAge < 16) {//8至16岁
                             //判断充值限额
                             isCreateOrder = true;
-                            if (amount >= 400 * 100) {//触发上限
+                            if (amount >= 200 * 100) {//触发上限
 
                                 isCreated = false;
                                 toastMakeText("您当月充值已达上限，请您理性消费。");
@@ -1673,6 +1675,13 @@ public abstract class SdkCommonObject implements SdkBase,
                             MainApplication.getInstance().pay(_payData);
                             isCreateOrder = false;
                         }
+                    } else {
+                        //create order
+                        isCreateOrder = true;
+                        isCreated = true;
+                        //pay
+                        MainApplication.getInstance().pay(_payData);
+                        isCreateOrder = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2092,6 +2101,7 @@ public abstract class SdkCommonObject implements SdkBase,
             try {
                 Class idsupplierClass = args[1].getClass();
                 oaid = (String) idsupplierClass.getMethod("getOAID").invoke(args[1]);
+                deviceId = getDeviceId();
                 Log.d(TAG, "OnSupport: oaid:" + oaid);
                 Log.d(TAG, "OnSupport: deviceid:" + deviceId);
             } catch (Exception localException) {

@@ -42,7 +42,7 @@ public class SdkMainApplication extends Application {
 
     @Override
     public void attachBaseContext(Context base) {
-        MultiDex.install(this);
+        MultiDex.install(base);
         Log.d(TAG, "attachBaseContext");
         MainApplication.getInstance().onAppAttachBaseContext(this, base);
 
@@ -65,7 +65,7 @@ public class SdkMainApplication extends Application {
 
     public void onInitAttachBaseContext(Application context, Context base) {
         mContext = base;
-        MultiDex.install(context);
+        MultiDex.install(base);
         Log.d(TAG, "attachBaseContext");
         MainApplication.getInstance().onAppAttachBaseContext(context, base);
 

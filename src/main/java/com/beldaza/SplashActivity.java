@@ -43,7 +43,7 @@ public class SplashActivity extends Activity {
         if (image == null) {
             Log.d(TAG, "image == null");
             //默认
-            int imgResId = getResources().getIdentifier("zq_splash_layout", "id", getPackageName());
+            int imgResId = getResources().getIdentifier("zq_splash_layout", "layout", getPackageName());
             RelativeLayout root = (RelativeLayout) LayoutInflater.from(this).inflate(imgResId, null);
             image = (ImageView) root.getChildAt(0);
         }

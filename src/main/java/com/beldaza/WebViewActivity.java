@@ -52,6 +52,10 @@ public class WebViewActivity extends Activity {
         goBack = (ImageView) findViewById(MResource.getIdByName(getApplication(), "id", "zq_base_webview_back"));
         gameWebView = (WebView) findViewById(MResource.getIdByName(getApplication(), "id", "zq_base_gameWebView"));
         goClose = (ImageView) findViewById(MResource.getIdByName(getApplication(), "id", "zq_base_webview_close"));
+        if (gameUrl == null) {
+            finish();
+            return;
+        }
         String remark =  getValueByName(gameUrl, "remark");
         gameOrder = remark.split("%7C")[0];
         Logger.d(TAG, "god:" + gameOrder);
@@ -154,6 +158,7 @@ public class WebViewActivity extends Activity {
             }
         });
         gameWebView.loadUrl(gameUrl);
+        mHandler.sendEmptyMessageDelayed(1, 10 * 1000);
 
         goBack.setOnClickListener(new View.OnClickListener() {
 
@@ -170,13 +175,8 @@ public class WebViewActivity extends Activity {
         goClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (gameWebView.canGoBack()) {
-                    gameWebView.goBack();
-                } else {
-                    _callback.onWebviewFinish();
-                    finish();
-                }
-
+                _callback.onWebviewFinish();
+                finish();
             }
         });
     }

@@ -18,12 +18,14 @@ import org.cocos2dx.javascript.AppActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -124,13 +126,18 @@ public class SdkCallsTest extends AppRun {
     }
 
     @Test
-    public void payGoesThroughThePayPage() {
+    public void payGoesThroughThePayPage() throws Exception {
         up();
         sdk.enterGame(role(72, "s1"));
         assertEquals("web", pay("o-paid", 600));
         navigate(page, "https://m.gamevendor.example/pay/back?result=success");
         assertEquals("10", payResult("o-paid"));
         until("the pay report", () -> reports("/ZqPay", "\"act_game_order\":\"o-paid\"") == 1);
+        // the system recreates the pay page after the process died: no page to show, it closes
+        Field url = WebViewActivity.class.getDeclaredField("gameUrl");
+        url.setAccessible(true);
+        url.set(null, null);
+        assertTrue(Robolectric.buildActivity(WebViewActivity.class).setup().get().isFinishing());
     }
 
     @Test
@@ -163,7 +170,6 @@ public class SdkCallsTest extends AppRun {
 
     @Test
     public void minorsGetHeartbeatsAndTheServersLogout() {
-        GameServers.apiData.put("SearchAppConfig", "{\"lflag\":0}");
         ActivityController<AppActivity> screen = up();
         LoginData login = new LoginData();
         login.setSessionId("wx-code");
@@ -202,6 +208,9 @@ public class SdkCallsTest extends AppRun {
         GameServers.apiData.put("SearchAccountRecharge", "{\"amount\":40000}");
         assertEquals("11", pay("r-16-month", 100));
         assertTrue(ShadowToast.showedToast("您当月充值已达上限，请您理性消费。"));
+        GameServers.apiData.put("SearchAccountRecharge", "{\"amount\":20000}");
+        sdk.onResult(29, "8");
+        assertEquals("11", pay("r-8-month", 100));
         sdk.onResult(29, "18");
         assertEquals("web", pay("r-adult", 100000));
     }

@@ -304,11 +304,11 @@ public class AdManager {
                 listener.onInterstitialAdLoaded();
             }
 
-            // A load failure is only logged: isLoadInterstitial keeps its previous value and the
-            // listener is not told.
+            // A load failure is logged and the listener told; isLoadInterstitial keeps its previous value.
             @Override
             public void onInterstitialAdLoadFail(AdError adError) {
                 Log.e(TAG, "onInterstitialAdLoadFail:" + adError.getFullErrorInfo());
+                listener.onInterstitialAdFailed(adError.getCode());
             }
 
             @Override

@@ -234,9 +234,10 @@ public class GameApplication extends SdkMainApplication {
     public void onTrimMemory(int level) {
         Log.d(TAG, "onTrimMemory");
 
-        // Only reports while a span is open. Resetting to 0 makes further trims before the next
-        // resume report nothing. For example, a start at 1000 and a trim at 61000 report 60000 ms.
-        if (initTimeMillis != 0) {
+        // Only reports while a span is open and the UI is hidden; a foreground app's trims leave the
+        // span open. Resetting to 0 makes further trims before the next resume report nothing.
+        // For example, a start at 1000 and a trim at 61000 report 60000 ms.
+        if (initTimeMillis != 0 && level >= TRIM_MEMORY_UI_HIDDEN) {
             long destroyTime = System.currentTimeMillis();
             //统计的时间数，单位为毫秒
             long useTimes = destroyTime - initTimeMillis;

@@ -132,7 +132,7 @@ public class ZQBInternalAnalytics {
 		if (!isReport)
 			return;
 		ThreadPoolUtils.getInstance().addTask(new Runnable() {
-			private String REPORT_URL = "http://stats.example";
+			private String REPORT_URL = "https://stats.example";
 
 			@Override
 			public void run() {
@@ -159,7 +159,7 @@ public class ZQBInternalAnalytics {
 		if (!isReport)
 			return;
 		ThreadPoolUtils.getInstance().addTask(new Runnable() {
-			private String REPORT_URL = "http://stats.example";
+			private String REPORT_URL = "https://stats.example";
 
 			@Override
 			public void run() {

@@ -65,10 +65,13 @@ public class ScanCodeActivity extends Activity implements OAuthListener {
                         String sign = EncryptUtils.getSHA(preSign);
 
                         oauth.auth(wxAppId, "snsapi_userinfo", noncestr, timestamp, sign, ScanCodeActivity.this);
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                MainApplication.getInstance().getRequestInstance().onLoginedRequest(new LoginData(), 5);
+                finish();
             }
         });
     }
@@ -115,6 +118,11 @@ public class ScanCodeActivity extends Activity implements OAuthListener {
     @Override
     public void onAuthFinish(OAuthErrCode oAuthErrCode, String authCode) {
         Log.d(TAG, "errCode:" + oAuthErrCode);
+        if (oAuthErrCode != OAuthErrCode.WechatAuth_Err_OK) {
+            MainApplication.getInstance().getRequestInstance().onLoginedRequest(new LoginData(), 5);
+            finish();
+            return;
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -14,19 +14,17 @@ import java.io.InputStreamReader;
 import java.io.Serializable;
 
  public class SDCardUtil implements Serializable {
-	//写文件到SD卡上
+	//写文件到应用私有目录
 	 public static void writeFile(Context context, String userName) {
 			Log.d("u", userName);
 			if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){//判断SD卡是否已挂载
-			   String storage = Environment.getExternalStorageDirectory().getPath();//获取存储目录路径
+			   String storage = context.getFilesDir().getPath();//获取存储目录路径
 			    String dbFile = storage+"/"+context.getPackageName()+"_LYGameFile.bin";
 			    Log.d("sdp", dbFile);
 			    File file = new File(dbFile);
-			    try {
-			 FileOutputStream outputStream = new FileOutputStream(file);//创建文件流
+			    try (FileOutputStream outputStream = new FileOutputStream(file)) {//创建文件流
 			 outputStream.write(userName.getBytes());//写入文件
 			           outputStream.flush();
-			          outputStream.close();
 			}catch (FileNotFoundException e) {
 				e.printStackTrace();
 				Log.d("======", "FileNotFoundException");
@@ -41,11 +39,11 @@ import java.io.Serializable;
 			}
 		}
 	 
-		//从SD卡读文件
+		//从应用私有目录读文件
 		public static String readFile(Context context) {
 			try {
 				if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){//判断SD卡是否已挂载
-					File sdCardDir = Environment.getExternalStorageDirectory();
+					File sdCardDir = context.getFilesDir();
 					 FileInputStream fis = new FileInputStream(sdCardDir.getPath()+"/"+context.getPackageName()+"_LYGameFile.bin");
 					 BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 						String line = null;
@@ -53,6 +51,7 @@ import java.io.Serializable;
 						while((line=br.readLine())!=null){
 							sb.append(line);
 						}
+						br.close();
 						Log.d("r", sb.toString());
 						return sb.toString();
 				}
@@ -67,7 +66,7 @@ import java.io.Serializable;
 		public static void delFile(Context context) {
 			try {
 				if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){//判断SD卡是否已挂载
-					 String storage = Environment.getExternalStorageDirectory().getPath();//        得到存储目录  
+					 String storage = context.getFilesDir().getPath();//        得到存储目录  
 					 String dbFile = storage+"/"+context.getPackageName()+"_LYGameFile.bin";
 					 Log.d("path", dbFile);
 				        File file = new File(dbFile); 

@@ -23,6 +23,7 @@ import com.bytedance.applog.GameReportHelper;
 import com.bytedance.applog.InitConfig;
 import com.reyun.tracking.sdk.Tracking;
 import com.beldaza.MainApplication;
+import com.beldaza.models.LoginData;
 import com.beldaza.ProtocolWebViewActivity;
 import com.beldaza.ZqgameSdkListener;
 import com.beldaza.h5.AdConfig;
@@ -90,7 +91,7 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
     private static String cpsAdCode = "";
     private static String oaid = "";
     private String lastGameUrl;
-    private String baseUrl = "http://login-api.example/";
+    private String baseUrl = "https://login-api.example/";
     private String loginVerifyUrl;
     private SharedPreferences loginsp = null;
     private boolean isUp = false;
@@ -260,7 +261,7 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
         super.onNewIntent(intent);
         SDKWrapper.getInstance().onNewIntent(intent);
         mainInstance.onNewIntent(intent);
-        if((intent.getFlags() | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0) {
+        if((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0) {
             if(Build.VERSION.SDK_INT >=19) {
                 if (!isTaskRoot()) {
                     ActivityManager tasksManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -949,6 +950,7 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.d(TAG, "login error");
+                    MainApplication.getInstance().getRequestInstance().onLoginedRequest(new LoginData(), 5);
                 }
             }
         });
@@ -1180,9 +1182,7 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
                 if (file.exists()) {
                     file.delete();
                 }
-                FileOutputStream out;
-                try {
-                    out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                         out.flush();
                         out.close();

@@ -17,6 +17,7 @@ import com.bytedance.applog.AppLog;
 import com.quavoto.gfcsy.libzqsdk.R;
 import com.quavoto.qmylx.zqb.wxapi.WXEntryActivity;
 import com.reyun.tracking.sdk.Tracking;
+import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAppStandIn;
 
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import stub.server.GameServers;
 
 /** Jobs 6 and 7: the game's JS calls AppActivity.login and gets window['AndroidToTs_login']. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +73,7 @@ public class LoginTest extends AppRun {
         assertTrue(user.getString("uid").startsWith("o"));
     }
 
-    /** Refusal (-4) and cancel (-2) in WeChat, and back on the QR screen: JS gets msg cancel. */
+    /** Refusal (-4) and cancel (-2) in WeChat, back on the QR screen and a QR sign-in that times out: JS gets msg cancel. */
     @Test
     public void refusedOrCancelledLoginIsCancel() throws Exception {
         gameScreen(false);
@@ -86,15 +89,31 @@ public class LoginTest extends AppRun {
         JSONObject user = loginResult();
         assertEquals("cancel", user.getString("msg"));
         assertEquals("", user.getString("uid"));
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        AppActivity.login("");
+        ScanCodeActivity timedOut = follow(ScanCodeActivity.class);
+        until("the QR code shown", () -> ((ImageView) timedOut.findViewById(R.id.zq_scan_code_img)).getDrawable() != null);
+        timedOut.onAuthFinish(OAuthErrCode.WechatAuth_Err_Timeout, null);
+        assertEquals("cancel", loginResult().getString("msg"));
+        assertEquals("请用微信扫码二维码授权登录", ((TextView) timedOut.findViewById(R.id.zq_scan_code_text)).getText().toString());
+        assertTrue(timedOut.isFinishing());
     }
 
-    /** The login server refuses a WeChat answer without a code: its msg is toasted, JS gets msg cancel. */
+    /** The login server refuses a WeChat answer without a code: its msg is toasted, JS gets msg cancel; a reply that isn't its JSON is a cancel too. */
     @Test
     public void serverRefusalIsToastAndCancel() throws Exception {
         gameScreen(true);
         wechatAnswers(0, "");
         assertEquals("cancel", loginResult().getString("msg"));
         until("the toast", () -> "session is empty".equals(ShadowToast.getTextOfLatestToast()));
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        GameServers.loginReply = "<html>busy</html>";
+        try {
+            wechatAnswers(0, "code-busy");
+            assertEquals("cancel", loginResult().getString("msg"));
+        } finally {
+            GameServers.loginReply = null;
+        }
     }
 
     /** An account registers on its first login only; another WeChat user is another account. */

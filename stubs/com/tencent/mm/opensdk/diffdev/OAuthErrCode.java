@@ -2,5 +2,6 @@
 package com.tencent.mm.opensdk.diffdev;
 
 public enum OAuthErrCode {
-    WechatAuth_Err_OK
+    WechatAuth_Err_OK,
+    WechatAuth_Err_Timeout
 }

@@ -64,8 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // 向所用账号服务器请求验证
                     MainApplication.getInstance().getRequestInstance().onLoginedRequest(ld, 4);
                     break;
-                // Denial and cancel both report status 5 to the game listener; other error codes
-                // report nothing.
+                // Denial, cancel and any other error code report status 5 to the game listener.
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     Log.e(TAG, "用户拒绝授权");
                     LoginData lgdata = new LoginData();
@@ -78,6 +77,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     MainApplication.getInstance().getZqgameSdkListener().onLoginResult(data);
 
                     break;
+                default:
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     Log.e(TAG, "用户取消授权登陆");
                     ld = new LoginData();
@@ -91,7 +91,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
             }
         }
-        // Runs for every response, including shares and unhandled codes, so the activity closes
+        // Runs for every response, including shares, so the activity closes
         // after each callback.
         finish();
     }
