@@ -3,6 +3,7 @@ package com.beldaza;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,12 +55,11 @@ public class ProtocolWebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 1 = portrait, 2 = landscape
-        int screenOrientation = getIntent().getIntExtra("orientation",2);
+        int screenOrientation = getIntent().getIntExtra("orientation", Configuration.ORIENTATION_LANDSCAPE);
         // Any other value, including a missing extra, falls back to landscape.
-        if (screenOrientation == 1) {
+        if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-        } else if (screenOrientation == 2) {
+        } else if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -93,7 +93,7 @@ public class ProtocolWebViewActivity extends Activity {
                 if (url.startsWith("mqqapi://forward/url?") || url.startsWith("weixin://wap") || url.startsWith("tmast://appdetails?")) {
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
                         startActivity(intent);
@@ -178,8 +178,7 @@ public class ProtocolWebViewActivity extends Activity {
 
     private void finishActivity() {
         Intent intent = new Intent();
-        // -1 is Activity.RESULT_OK, so every close path reports success.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -269,7 +269,7 @@ public abstract class SdkCommonObject implements SdkBase,
         ZQBToutiaoAnalytics.getInstance().login(mAccountId, "gamevendor", true);
 
         if (TextUtils.isEmpty(deviceId)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ZQPermissions.isGranted(getParentActivity(), Manifest.permission.READ_PHONE_STATE)) {
                     Log.d(TAG, "已经获取到权限，不需要再次申请了");
                     imei = DeviceUtils.getDeviceID(getParentActivity());
@@ -368,7 +368,7 @@ public abstract class SdkCommonObject implements SdkBase,
         ZQBChuangLiangAnalytics.getInstance().createRole(getRoleId());
 
         if (TextUtils.isEmpty(deviceId)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ZQPermissions.isGranted(getParentActivity(), Manifest.permission.READ_PHONE_STATE)) {
                     Log.d(TAG, "已经获取到权限，不需要再次申请了");
                     imei = DeviceUtils.getDeviceID(getParentActivity());
@@ -634,7 +634,7 @@ public abstract class SdkCommonObject implements SdkBase,
         _parentActivity = activity;
         protocol_sp = _parentActivity.getSharedPreferences("protocol_sp", Context.MODE_PRIVATE);
         int isAgree = protocol_sp.getInt("SP_PROTOCOL_KEY", 0);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
 
             MainApplication.getInstance().getOAID();
             String protocolPrivacy = getPropertiesByKey("ProtocolPrivacy");
@@ -704,7 +704,7 @@ public abstract class SdkCommonObject implements SdkBase,
             MainApplication.getInstance().getOAID();
 
             if (TextUtils.isEmpty(deviceId)) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ZQPermissions.isGranted(getParentActivity(), Manifest.permission.READ_PHONE_STATE)) {
                         Log.d(TAG, "已经获取到权限，不需要再次申请了");
                         imei = DeviceUtils.getDeviceID(getParentActivity());
@@ -764,7 +764,7 @@ public abstract class SdkCommonObject implements SdkBase,
                             MainApplication.getInstance().getOAID();
 
                             if (TextUtils.isEmpty(deviceId)) {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (ZQPermissions.isGranted(getParentActivity(), Manifest.permission.READ_PHONE_STATE)) {
                                         Log.d(TAG, "已经获取到权限，不需要再次申请了");
                                         imei = DeviceUtils.getDeviceID(getParentActivity());
@@ -813,7 +813,7 @@ public abstract class SdkCommonObject implements SdkBase,
                             initPlugins();
 
                             if (TextUtils.isEmpty(deviceId)) {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if (ZQPermissions.isGranted(getParentActivity(), Manifest.permission.READ_PHONE_STATE)) {
                                         Log.d(TAG, "已经获取到权限，不需要再次申请了");
                                         imei = DeviceUtils.getDeviceID(getParentActivity());
@@ -956,7 +956,7 @@ public abstract class SdkCommonObject implements SdkBase,
 
         if (code == 4) {
             if (TextUtils.isEmpty(deviceId)) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ZQPermissions.isGranted(getParentActivity(), Manifest.permission.READ_PHONE_STATE)) {
                         Log.d(TAG, "已经获取到权限，不需要再次申请了");
                         imei = DeviceUtils.getDeviceID(getParentActivity());
@@ -1002,7 +1002,7 @@ public abstract class SdkCommonObject implements SdkBase,
 
         if (code == 10) {
             if (TextUtils.isEmpty(deviceId)) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ZQPermissions.isGranted(getParentActivity(), Manifest.permission.READ_PHONE_STATE)) {
                         Log.d(TAG, "已经获取到权限，不需要再次申请了");
                         imei = DeviceUtils.getDeviceID(getParentActivity());

@@ -118,7 +118,7 @@ public class WebViewActivity extends Activity {
                 String newStr = new String(Base64.decode(text.getBytes(), Base64.DEFAULT)).replace("0", "").trim();
                 if (url.startsWith(newStr)) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     startActivity(intent);

@@ -2,6 +2,7 @@ package com.beldaza.h5;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -172,7 +173,7 @@ public class AdManager {
 
        // 开屏广告
        splashAdFrame = new FrameLayout(mActivity);
-       splashAdFrame.setBackgroundColor(0x00000000);
+       splashAdFrame.setBackgroundColor(Color.TRANSPARENT);
 
         String TopOnSplashAdUnitId = AdConfig.TopOnSplashAdUnitId;
         atSplashAd = new ATSplashAd(context, TopOnSplashAdUnitId, new ATSplashAdListener() {

@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class GameSplashActivity extends Activity {
 
         // Runtime permissions exist only from API 23 and apply only when the app targets 23 or
         // higher.
-        if (Build.VERSION.SDK_INT >= 23 && getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             // When permissions are already granted, the consent dialog is skipped entirely.
             if (ZQPermissions.isGranted(this, PERMISSIONS)) {
                 Log.v(TAG, "isGranted true");
@@ -169,7 +170,7 @@ public class GameSplashActivity extends Activity {
 
     private void initSplashAd() {
         splashAdFrame = new FrameLayout(this);
-        splashAdFrame.setBackgroundColor(0x00000000);
+        splashAdFrame.setBackgroundColor(Color.TRANSPARENT);
 
         AdConfig.TopOnSplashAdUnitId = MainApplication.getInstance().getPropertiesByKey("TopOnSplashAdUnitId");
 

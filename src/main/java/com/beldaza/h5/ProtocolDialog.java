@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -136,7 +136,7 @@ public class ProtocolDialog extends Dialog {
                 // Only the exact value "portrait" adds the extra. Otherwise the target activity
                 // keeps its own orientation.
                 if (!TextUtils.isEmpty(orientation) && "portrait".equals(orientation)) {
-                    intent.putExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    intent.putExtra("orientation", Configuration.ORIENTATION_PORTRAIT);
                 }
                 ((Activity) mContext).startActivity(intent);
             }

@@ -24,7 +24,7 @@ public class DeviceUtils {
             if (tm == null) {
                 return "";
             }
-            String id = Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+            String id = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
             return id == null ? "" : id;
         } catch (Exception e) {
             Log.w(TAG, "device id unavailable: " + e);

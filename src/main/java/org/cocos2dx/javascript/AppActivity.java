@@ -262,7 +262,7 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
         SDKWrapper.getInstance().onNewIntent(intent);
         mainInstance.onNewIntent(intent);
         if((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0) {
-            if(Build.VERSION.SDK_INT >=19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (!isTaskRoot()) {
                     ActivityManager tasksManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                     tasksManager.moveTaskToFront(getTaskId(), ActivityManager.MOVE_TASK_NO_USER_ACTION);
