@@ -333,8 +333,7 @@ public class MainApplication {
         try {
             Class<?> proxyClass = Class.forName(proxyAppName);
             Object obj = proxyClass.newInstance();
-            IApplicationListener proxyApp = (IApplicationListener)obj;
-            return proxyApp;
+            return (IApplicationListener) obj;
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -359,8 +358,7 @@ public class MainApplication {
         try {
             Class<?> proxyClass = Class.forName(proxyAppName);
             Object obj = proxyClass.newInstance();
-            IApplicationOtherListener proxyApp = (IApplicationOtherListener)obj;
-            return proxyApp;
+            return (IApplicationOtherListener) obj;
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -383,8 +381,7 @@ public class MainApplication {
         try {
             Class<?> proxyClass = Class.forName(classname);
             Object obj = proxyClass.newInstance();
-            SdkCommonObject proxyApp = (SdkCommonObject)obj;
-            return proxyApp;
+            return (SdkCommonObject) obj;
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -617,9 +614,9 @@ public class MainApplication {
 
         try{
             zipfile = new ZipFile(sourceDir);
-            Enumeration<?> entries = zipfile.entries();
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
                 if(entryName.contains("META-INF/adcode_")){
                     adcode = entryName.replace("META-INF/adcode_","");

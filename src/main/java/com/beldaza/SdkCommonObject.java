@@ -436,19 +436,19 @@ public abstract class SdkCommonObject implements SdkBase,
 
         ZQBReyunAnalytics.getInstance().setPaymentStart(payData.getMyOrderId(),
                 "channel" + getPlatformId(), "CNY", payData.getProductRealPrice() / 100f,
-                Float.valueOf((String) payData.getEx().get("GameMoneyAmount")), payData.getProductName(),
+                Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(),
                 payData.getProductCount());
 
         //华为reyun支付开始
 
         ZQBHWReyunAnalytics.getInstance().setPaymentStart(payData.getMyOrderId(), "channel" + getPlatformId(), "USD", payData.getProductRealPrice() / 100f,
-                Float.valueOf((String) payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
+                Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
 
         // talking data支付开始
 
         ZQBTDAnalytics.getInstance().onChargeRequest(payData.getMyOrderId(), payData.getProductName(), "CNY",
-                Double.valueOf(payData.getProductRealPrice() / 100.0),
-                Double.valueOf((String) payData.getEx().get("GameMoneyAmount")), "channel" + getPlatformId());
+                payData.getProductRealPrice() / 100.0,
+                Double.valueOf(payData.getEx().get("GameMoneyAmount")), "channel" + getPlatformId());
 
         // 广点推支付开始
         ZQBGDTAnalytics.getInstance().setPaymentStart(payData.getMyOrderId(), payData.getProductRealPrice() / 100f, payData.getProductName());
@@ -1047,7 +1047,7 @@ public abstract class SdkCommonObject implements SdkBase,
                     ZQBReyunAnalytics.getInstance().setPayment(payData.getMyOrderId(),
                             "channel" + getPlatformId(), "CNY",
                             payData.getProductRealPrice() / 100f,
-                            Float.valueOf((String) payData.getEx().get("GameMoneyAmount")), payData.getProductName(),
+                            Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(),
                             payData.getProductCount(), mLevel);
                 }
             });
@@ -1057,7 +1057,7 @@ public abstract class SdkCommonObject implements SdkBase,
                 @Override
                 public void run() {
                     ZQBHWReyunAnalytics.getInstance().setPayment(payData.getMyOrderId(), "channel" + getPlatformId(), "USD", payData.getProductRealPrice() / 100f,
-                            Float.valueOf((String) payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), mLevel, payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
+                            Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), mLevel, payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
                 }
             });
 
@@ -1617,7 +1617,7 @@ public abstract class SdkCommonObject implements SdkBase,
                     jsonData.put("appid", Integer.valueOf(getServerAppId()));
                     jsonData.put("platid", Integer.valueOf(getPlatformId()));
                     if (_payData != null) {
-                        if (!TextUtils.isEmpty((String) _payData.getEx().get("UserId"))) {
+                        if (!TextUtils.isEmpty(_payData.getEx().get("UserId"))) {
                             jsonData.put("plataccoid", _payData.getEx().get("UserId"));
                         }
                     }
@@ -1981,31 +1981,30 @@ public abstract class SdkCommonObject implements SdkBase,
             // 本地ip用空字符串表示
             payJson.put("act_local_ip", "");
             payJson.put("act_platform_id", getPlatformId());
-            payJson.put("act_account_id", TextUtils.isEmpty((String) _payData.getEx().get("UserId")) ? "unknown" : (String) _payData.getEx().get("UserId"));
+            payJson.put("act_account_id", TextUtils.isEmpty(_payData.getEx().get("UserId")) ? "unknown" : _payData.getEx().get("UserId"));
             if (isZq() || isOppo()) {
                 payJson.put("act_account_id", TextUtils.isEmpty(mPassId) ? "unknown" : mPassId);
             }
             payJson.put("act_cp_id", TextUtils.isEmpty(getCPid()) ? "unknown" : getCPid());
             payJson.put("act_adcode", TextUtils.isEmpty(getAdCode(getParentActivity())) ? "unknown" : getAdCode(getParentActivity()));
             payJson.put("act_game_id", TextUtils.isEmpty(getServerAppId()) ? "unknown" : getServerAppId());
-            payJson.put("act_server_id", TextUtils.isEmpty((String) _payData.getEx().get("UserServerId")) ? "unknown" : (String) _payData.getEx().get("UserServerId"));
-            payJson.put("act_role_id", TextUtils.isEmpty((String) _payData.getEx().get("UserRoleId")) ? "unknown" : (String) _payData.getEx().get("UserRoleId"));
+            payJson.put("act_server_id", TextUtils.isEmpty(_payData.getEx().get("UserServerId")) ? "unknown" : _payData.getEx().get("UserServerId"));
+            payJson.put("act_role_id", TextUtils.isEmpty(_payData.getEx().get("UserRoleId")) ? "unknown" : _payData.getEx().get("UserRoleId"));
             payJson.put("act_client_server", "1");
-            payJson.put("act_plat_order", TextUtils.isEmpty((String) _payData.getEx().get("OutOrderID")) ? "unknown" : (String) _payData.getEx().get("OutOrderID"));
+            payJson.put("act_plat_order", TextUtils.isEmpty(_payData.getEx().get("OutOrderID")) ? "unknown" : _payData.getEx().get("OutOrderID"));
             payJson.put("act_game_order", TextUtils.isEmpty(_payData.getMyOrderId()) ? "unknown" : _payData.getMyOrderId());
             payJson.put("act_goods_id", TextUtils.isEmpty(_payData.getProductId()) ? "unknown" : _payData.getProductId());
-            payJson.put("act_gold", TextUtils.isEmpty((String) _payData.getEx().get("GameMoneyAmount")) ? "unknown" : (String) _payData.getEx().get("GameMoneyAmount"));
+            payJson.put("act_gold", TextUtils.isEmpty(_payData.getEx().get("GameMoneyAmount")) ? "unknown" : _payData.getEx().get("GameMoneyAmount"));
             payJson.put("act_amount", TextUtils.isEmpty(_payData.getProductRealPrice() + "") ? "unknown" : _payData.getProductRealPrice() + "");
-            payJson.put("act_role_level", TextUtils.isEmpty((String) _payData.getEx().get("UserLevel")) ? "unknown" : (String) _payData.getEx().get("UserLevel"));
-            payJson.put("act_vip_level", TextUtils.isEmpty((String) _payData.getEx().get("UserGamerVip")) ? "unknown" : (String) _payData.getEx().get("UserGamerVip"));
+            payJson.put("act_role_level", TextUtils.isEmpty(_payData.getEx().get("UserLevel")) ? "unknown" : _payData.getEx().get("UserLevel"));
+            payJson.put("act_vip_level", TextUtils.isEmpty(_payData.getEx().get("UserGamerVip")) ? "unknown" : _payData.getEx().get("UserGamerVip"));
             if (_payData.getEx().containsKey("PlatAdcode")) {
-                payJson.put("act_plat_adcode", TextUtils.isEmpty((String) _payData.getEx().get("PlatAdcode")) ? "unknown" : (String) _payData.getEx().get("PlatAdcode"));
+                payJson.put("act_plat_adcode", TextUtils.isEmpty(_payData.getEx().get("PlatAdcode")) ? "unknown" : _payData.getEx().get("PlatAdcode"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String data = payJson.toString();
-        ZQBInternalAnalytics.getInstance().pay(data);
+        ZQBInternalAnalytics.getInstance().pay(payJson.toString());
     }
 
     /**

@@ -194,8 +194,6 @@ public class WebViewActivity extends Activity {
                 }
             }
         }
-
-        ;
     };
 
     @Override

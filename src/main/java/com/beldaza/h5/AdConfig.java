@@ -26,15 +26,13 @@ public class AdConfig {
     public static String getAdConfigString(){
 
 
-        String str =  "AdConfig:\n" +
+        return "AdConfig:\n" +
                 " AdCode:"+ AdConfig.AdCode+"\n" +
                 " TopOnSplashAdUnitId:"+ AdConfig.TopOnSplashAdUnitId +"\n" +
                 " TopOnNativeAdUnitId:"+ AdConfig.TopOnNativeAdUnitId +"\n" +
                 " TopOnRewrdVideoAdUnitId:"+ AdConfig.TopOnRewrdVideoAdUnitId +"\n" +
                 " TopOnInterstitialAdUnitId:"+ AdConfig.TopOnInterstitialAdUnitId +"\n" +
                 " TopOnBannerAdUnitId:"+ AdConfig.TopOnBannerAdUnitId;
-
-        return str;
     }
 
 

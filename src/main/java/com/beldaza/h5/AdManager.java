@@ -175,8 +175,7 @@ public class AdManager {
        splashAdFrame = new FrameLayout(mActivity);
        splashAdFrame.setBackgroundColor(Color.TRANSPARENT);
 
-        String TopOnSplashAdUnitId = AdConfig.TopOnSplashAdUnitId;
-        atSplashAd = new ATSplashAd(context, TopOnSplashAdUnitId, new ATSplashAdListener() {
+        atSplashAd = new ATSplashAd(context, AdConfig.TopOnSplashAdUnitId, new ATSplashAdListener() {
             @Override
             public void onAdLoaded() {
                 Log.i(TAG, "ATSplashAd onAdLoaded");
@@ -216,8 +215,7 @@ public class AdManager {
         });
 
         // 原生自渲染广告
-        String nativeAdUnitId=AdConfig.TopOnNativeAdUnitId;
-        atNatives = new ATNative(context, nativeAdUnitId, new ATNativeNetworkListener() {
+        atNatives = new ATNative(context, AdConfig.TopOnNativeAdUnitId, new ATNativeNetworkListener() {
             @Override
             public void onNativeAdLoaded() {
                 Log.i(TAG, "onNativeAdLoaded");
@@ -239,9 +237,8 @@ public class AdManager {
         }
 
         //横幅广告
-        String bannerTopOnPlacementID = AdConfig.TopOnBannerAdUnitId;
         mBannerView = new ATBannerView(mActivity);
-        mBannerView.setPlacementId(bannerTopOnPlacementID);
+        mBannerView.setPlacementId(AdConfig.TopOnBannerAdUnitId);
         // 横幅宽度为屏幕宽度，高度自适应
         int width =mActivity.getResources().getDisplayMetrics().widthPixels;
         int height= ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -296,8 +293,7 @@ public class AdManager {
         });
 
         //插屏广告
-        String interstitialTopOnPlacementID =  AdConfig.TopOnInterstitialAdUnitId;
-        mInterstitialAd = new ATInterstitial(mActivity, interstitialTopOnPlacementID);
+        mInterstitialAd = new ATInterstitial(mActivity, AdConfig.TopOnInterstitialAdUnitId);
         mInterstitialAd.setAdListener(new ATInterstitialListener() {
             @Override
             public void onInterstitialAdLoaded() {
@@ -350,8 +346,7 @@ public class AdManager {
         });
 
         // 激励广告
-        String rewardTopOnPlacementID = AdConfig.TopOnRewrdVideoAdUnitId;
-        mRewardVideoAd = new ATRewardVideoAd(mActivity, rewardTopOnPlacementID);
+        mRewardVideoAd = new ATRewardVideoAd(mActivity, AdConfig.TopOnRewrdVideoAdUnitId);
         mRewardVideoAd.setAdListener(new ATRewardVideoListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
@@ -472,11 +467,10 @@ public class AdManager {
                 if (entity.getNetworkFirmId()==15)  {
                     platform="csj";
 
-                    ATAdInfo adinfo=entity;
                     JSONObject retObj = new JSONObject();
                     try {
                         //获取到ad对象，回调给前端
-                        JSONObject retAd = new JSONObject(adinfo.toString());
+                        JSONObject retAd = new JSONObject(entity.toString());
                         retObj.put("adInfo",retAd);
                         retObj.put("eventName","onRewardedVideoAdPlayClicked");
                     } catch (JSONException e) {
@@ -512,11 +506,10 @@ public class AdManager {
             public void onDownloadPause(ATAdInfo entity, long totalBytes, long currBytes, String fileName, String appName) {
                 Log.e(TAG, "onDownloadPause\ntotalBytes:" + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappNmae:" + appName);
                 Log.e(TAG, "adinfo:" + entity.toString());
-                ATAdInfo adinfo=entity;
                 JSONObject retObj = new JSONObject();
                 try {
                     //获取到ad对象，回调给前端
-                    JSONObject retAd = new JSONObject(adinfo.toString());
+                    JSONObject retAd = new JSONObject(entity.toString());
                     retObj.put("adInfo",retAd);
 
                     retObj.put("totalBytes",totalBytes);
@@ -534,11 +527,10 @@ public class AdManager {
             public void onDownloadFinish(ATAdInfo entity, long totalBytes, String fileName, String appName) {
                 Log.e(TAG, "onDownloadPause\ntotalBytes:" + totalBytes + "\nfileName:" + fileName + "\nappNmae:" + appName);
                 Log.e(TAG, "adinfo:" + entity.toString());
-               ATAdInfo adinfo=entity;
                 JSONObject retObj = new JSONObject();
                 try {
                     //获取到ad对象，回调给前端
-                    JSONObject retAd = new JSONObject(adinfo.toString());
+                    JSONObject retAd = new JSONObject(entity.toString());
                     retObj.put("adInfo",retAd);
 
                     retObj.put("totalBytes",totalBytes);
@@ -555,11 +547,10 @@ public class AdManager {
             public void onDownloadFail(ATAdInfo entity, long totalBytes, long currBytes, String fileName, String appName) {
                 Log.e(TAG, "onDownloadPause\ntotalBytes:" + totalBytes + "\ncurrBytes:" + currBytes + "\nfileName:" + fileName + "\nappNmae:" + appName);
                 Log.e(TAG, "adinfo:" + entity.toString());
-                ATAdInfo adinfo=entity;
                 JSONObject retObj = new JSONObject();
                 try {
                     //获取到ad对象，回调给前端
-                    JSONObject retAd = new JSONObject(adinfo.toString());
+                    JSONObject retAd = new JSONObject(entity.toString());
                     retObj.put("adInfo",retAd);
 
                     retObj.put("totalBytes",totalBytes);
@@ -577,11 +568,10 @@ public class AdManager {
             public void onInstalled(ATAdInfo entity, String fileName, String appName) {
                 Log.e(TAG, "onDownloadPause\nfileName:" + fileName + "\nappNmae:" + appName);
                 Log.e(TAG, "adinfo:" + entity.toString());
-                ATAdInfo adinfo=entity;
                 JSONObject retObj = new JSONObject();
                 try {
                     //获取到ad对象，回调给前端
-                    JSONObject retAd = new JSONObject(adinfo.toString());
+                    JSONObject retAd = new JSONObject(entity.toString());
                     retObj.put("adInfo",retAd);
                     retObj.put("fileName",fileName);
                     retObj.put("appName",appName);

@@ -52,8 +52,7 @@ public class GameApplication extends SdkMainApplication {
 
         // A missing or non-numeric LOG_DEBUG_LEVEL throws NumberFormatException here, which stops
         // the rest of onCreate.
-        int log_debug_level = Integer.parseInt(MainApplication.getInstance().getPropertiesByKey("LOG_DEBUG_LEVEL"));
-        Logger.LOWEST_LOG_LEVEL = log_debug_level;
+        Logger.LOWEST_LOG_LEVEL = Integer.parseInt(MainApplication.getInstance().getPropertiesByKey("LOG_DEBUG_LEVEL"));
 
         // Opens the first usage span at process start.
         initTimeMillis = System.currentTimeMillis();

@@ -72,8 +72,7 @@ public class GameSplashActivity extends Activity {
 
         adContainer = (ViewGroup) findViewById(R.id.splash_container);
         //写入协议标记
-        SharedPreferences sp_tmp = getSharedPreferences("protocol_sp", Activity.MODE_PRIVATE);
-        sp_tmp.edit().putInt("SP_PROTOCOL_KEY", 1).commit();
+        getSharedPreferences("protocol_sp", Activity.MODE_PRIVATE).edit().putInt("SP_PROTOCOL_KEY", 1).commit();
 
         Intent intent = this.getIntent();
         // A deep link's playid is kept and forwarded to the game activity.
@@ -174,8 +173,7 @@ public class GameSplashActivity extends Activity {
 
         AdConfig.TopOnSplashAdUnitId = MainApplication.getInstance().getPropertiesByKey("TopOnSplashAdUnitId");
 
-        String splashAdPlaceId = AdConfig.TopOnSplashAdUnitId;
-        atSplashAd = new ATSplashAd(this, splashAdPlaceId, new ATSplashAdListener() {
+        atSplashAd = new ATSplashAd(this, AdConfig.TopOnSplashAdUnitId, new ATSplashAdListener() {
             @Override
             public void onAdLoaded() {
                 Log.i(TAG, "ATSplashAd onAdLoaded");

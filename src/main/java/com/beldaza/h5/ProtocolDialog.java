@@ -128,7 +128,7 @@ public class ProtocolDialog extends Dialog {
                     gameUrl = url;
                 }
                 Log.d(TAG, gameUrl);
-                Intent intent = new Intent((Activity) mContext, ProtocolWebViewActivity.class);
+                Intent intent = new Intent(mContext, ProtocolWebViewActivity.class);
                 intent.putExtra("ad_url", gameUrl);
 
                 //获取游戏竖屏信息

@@ -44,8 +44,7 @@ public class ZQBInternalAnalytics {
 	 *            上传的json数据
 	 */
 	public void activation(final String jsonData) {
-		String url_tail = "/ZqActivation";
-		postRequest(url_tail, jsonData);
+		postRequest("/ZqActivation", jsonData);
 	}
 
 	/**
@@ -55,8 +54,7 @@ public class ZQBInternalAnalytics {
 	 *            上传的json数据
 	 */
 	public void login(final String jsonData) {
-		String url_tail = "/ZqLogin";
-		postRequest(url_tail, jsonData);
+		postRequest("/ZqLogin", jsonData);
 	}
 
 	/**
@@ -66,8 +64,7 @@ public class ZQBInternalAnalytics {
 	 *            上传的json数据
 	 */
 	public void createRole(final String jsonData) {
-		String url_tail = "/ZqCreateRole";
-		postRequest(url_tail, jsonData);
+		postRequest("/ZqCreateRole", jsonData);
 	}
 
 	/**
@@ -77,8 +74,7 @@ public class ZQBInternalAnalytics {
 	 *            上传的json数据
 	 */
 	public void pay(final String jsonData) {
-		String url_tail = "/ZqPay";
-		postRequest(url_tail, jsonData);
+		postRequest("/ZqPay", jsonData);
 	}
 
 	/**
@@ -91,8 +87,7 @@ public class ZQBInternalAnalytics {
 	 */
 	public void uploadErrorData(final String jsonData,
 			final InternalAnalyticsCallback callback) {
-		String url_tail = "/SdkError";
-		postRequest(url_tail, jsonData, callback);
+		postRequest("/SdkError", jsonData, callback);
 	}
 
 	/**
@@ -102,8 +97,7 @@ public class ZQBInternalAnalytics {
 	 *            上传的json数据
 	 */
 	public void uploadCustomData(final String jsonData) {
-		String url_tail = "/SdkUserDefine";
-		postRequest(url_tail, jsonData);
+		postRequest("/SdkUserDefine", jsonData);
 	}
 
 	/**
@@ -113,8 +107,7 @@ public class ZQBInternalAnalytics {
 	 *            上传的json数据
 	 */
 	public void loginRole(final String jsonData) {
-		String url_tail = "/ZqRoleLogin";
-		postRequest(url_tail, jsonData);
+		postRequest("/ZqRoleLogin", jsonData);
 	}
 
 	/**
@@ -124,8 +117,7 @@ public class ZQBInternalAnalytics {
 	 *            上传的json数据
 	 */
 	public void AppletLogin(final String jsonData) {
-		String url_tail = "/AppletLogin";
-		postRequest(url_tail, jsonData);
+		postRequest("/AppletLogin", jsonData);
 	}
 
 	private void postRequest(final String postUrl, final String jsonData) {

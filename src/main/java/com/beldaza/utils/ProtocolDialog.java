@@ -94,7 +94,7 @@ public class ProtocolDialog extends Dialog {
                     gameUrl = privacyUrl;
                 }
                 Log.d(TAG, gameUrl);
-                Intent webIntent = new Intent((Activity)mContext, ProtocolWebViewActivity.class);
+                Intent webIntent = new Intent(mContext, ProtocolWebViewActivity.class);
                 webIntent.putExtra("ad_url", gameUrl);
                 String orientation = MainApplication.getInstance().getPropertiesByKey("orientation");
                 if (!TextUtils.isEmpty(orientation)) {

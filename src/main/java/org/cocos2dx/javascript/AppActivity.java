@@ -735,7 +735,6 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
             JSONObject json = new JSONObject(result);
             int code = json.optInt("code");
             Logger.d(TAG, "onInitComplete:" + code);
-            json.optString("msg");
             switch (code){
                 case 1:
                     Logger.d(TAG, "onInitComplete1:" + code);
@@ -1123,7 +1122,6 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
             type  = shareInfoJson.optInt("shareType");
             pageUrl = shareInfoJson.optString("pageUrl");
             bgUrl = shareInfoJson.optString("bgUrl");
-            shareInfoJson.optString("playerId");
             h5Url  = shareInfoJson.optString("h5Url");
 
         } catch (JSONException e) {
