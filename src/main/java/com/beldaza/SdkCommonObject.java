@@ -2013,7 +2013,7 @@ public abstract class SdkCommonObject implements SdkBase,
 
     @Override
     public void getOAID() {
-        int nes = -1;
+        int initResult = -1;
 
 
         Class interfaceClass = null;
@@ -2028,37 +2028,37 @@ public abstract class SdkCommonObject implements SdkBase,
             //接口代理对象
             Object objListener = Proxy.newProxyInstance(interfaceClass.getClassLoader(),
                     new Class[]{interfaceClass},
-                    new methodOnSupport());
+                    new OnSupportHandler());
             //InitSdk参数：应用程序App的上下文Context，
             //是否获取OAID的标识，true 为 获取，false 为 不获取，
             //最后一个是监听回调的代理实例
-            long l1 = System.currentTimeMillis();
-            Class<?> clazz = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            Method method = clazz.getMethod("InitSdk", Context.class, boolean.class, interfaceClass);
-            nes = (Integer) method.invoke(null, getParentActivity(), true, objListener);
-            long l2 = System.currentTimeMillis() - l1;
+            long start = System.currentTimeMillis();
+            Class<?> clsMdidSdkHelper = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
+            Method method = clsMdidSdkHelper.getMethod("InitSdk", Context.class, boolean.class, interfaceClass);
+            initResult = (Integer) method.invoke(null, getParentActivity(), true, objListener);
+            long consume = System.currentTimeMillis() - start;
             //本次调用SDK的信息
-            Class<?> clazz2 = Class.forName("com.bun.miitmdid.core.ErrorCode");
-            if (nes == (Integer) clazz2.getField("INIT_ERROR_DEVICE_NOSUPPORT").get(null)) {
+            Class<?> clsErrorCode = Class.forName("com.bun.miitmdid.core.ErrorCode");
+            if (initResult == (Integer) clsErrorCode.getField("INIT_ERROR_DEVICE_NOSUPPORT").get(null)) {
                 Log.e(TAG, "不支持的设备");
-            } else if (nes == (Integer) clazz2.getField("INIT_ERROR_LOAD_CONFIGFILE").get(null)) {
+            } else if (initResult == (Integer) clsErrorCode.getField("INIT_ERROR_LOAD_CONFIGFILE").get(null)) {
                 Log.e(TAG, "加载配置文件失败");
-            } else if (nes == (Integer) clazz2.getField("INIT_ERROR_MANUFACTURER_NOSUPPORT").get(null)) {
+            } else if (initResult == (Integer) clsErrorCode.getField("INIT_ERROR_MANUFACTURER_NOSUPPORT").get(null)) {
                 Log.e(TAG, "不支持的设备厂商");
-            } else if (nes == (Integer) clazz2.getField("INIT_ERROR_RESULT_DELAY").get(null)) {
+            } else if (initResult == (Integer) clsErrorCode.getField("INIT_ERROR_RESULT_DELAY").get(null)) {
                 Log.e(TAG, "数据异步返回");
-            } else if (nes == (Integer) clazz2.getField("INIT_HELPER_CALL_ERROR").get(null)) {
+            } else if (initResult == (Integer) clsErrorCode.getField("INIT_HELPER_CALL_ERROR").get(null)) {
                 Log.e(TAG, "反射调用失败");
             }
 
-            Log.d(TAG, "consume time:" + l2 + "ms");
-            Log.d(TAG, "return value: " + nes);
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            Log.e(TAG, localException.getMessage() + "");
+            Log.d(TAG, "consume time:" + consume + "ms");
+            Log.d(TAG, "return value: " + initResult);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e(TAG, e.getMessage() + "");
         }
 
-        if (nes != 1008614 && nes != 0) {
+        if (initResult != 1008614 && initResult != 0) {
             if (ZQPermissions.isGranted(getParentActivity(), Manifest.permission.READ_PHONE_STATE)) {
 
                 imei = TextUtils.isEmpty(DeviceUtils.getDeviceID(getParentActivity())) ? "" : DeviceUtils.getDeviceID(getParentActivity());
@@ -2094,17 +2094,17 @@ public abstract class SdkCommonObject implements SdkBase,
         return oaid;
     }
 
-    private class methodOnSupport implements InvocationHandler {
+    private class OnSupportHandler implements InvocationHandler {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) {
             try {
-                Class idsupplierClass = args[1].getClass();
-                oaid = (String) idsupplierClass.getMethod("getOAID").invoke(args[1]);
+                Class clsIdSupplier = args[1].getClass();
+                oaid = (String) clsIdSupplier.getMethod("getOAID").invoke(args[1]);
                 deviceId = getDeviceId();
                 Log.d(TAG, "OnSupport: oaid:" + oaid);
                 Log.d(TAG, "OnSupport: deviceid:" + deviceId);
-            } catch (Exception localException) {
-                Log.e(TAG, localException.getMessage());
+            } catch (Exception e) {
+                Log.e(TAG, e.getMessage());
             }
 
             if (ZQPermissions.isGranted(getParentActivity(), Manifest.permission.READ_PHONE_STATE)) {

@@ -1031,36 +1031,36 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
             Object callbackProxy = Proxy.newProxyInstance(
                     clsIIdentifierListener.getClassLoader(),
                     new Class[]{clsIIdentifierListener},
-                    new methodOnSupport());
+                    new OnSupportHandler());
 
             long start = System.currentTimeMillis();
             Class<?> clsMdidSdkHelper = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             Method method = clsMdidSdkHelper.getMethod("InitSdk", Context.class, boolean.class,
                     clsIIdentifierListener);
-            int nes = (int) method.invoke(null, this, true, callbackProxy);
+            int initResult = (int) method.invoke(null, this, true, callbackProxy);
             long consume = System.currentTimeMillis() - start;
 
             Class<?> clsErrorCode = Class.forName("com.bun.miitmdid.core.ErrorCode");
-            if (nes == (int) clsErrorCode.getField("INIT_ERROR_DEVICE_NOSUPPORT").get(null)) {
+            if (initResult == (int) clsErrorCode.getField("INIT_ERROR_DEVICE_NOSUPPORT").get(null)) {
                 Log.e(TAG, "不支持的设备");
-            } else if (nes == (int) clsErrorCode.getField("INIT_ERROR_LOAD_CONFIGFILE").get(null)) {
+            } else if (initResult == (int) clsErrorCode.getField("INIT_ERROR_LOAD_CONFIGFILE").get(null)) {
                 Log.e(TAG, "加载配置文件失败");
-            } else if (nes == (int) clsErrorCode.getField("INIT_ERROR_MANUFACTURER_NOSUPPORT").get(null)) {
+            } else if (initResult == (int) clsErrorCode.getField("INIT_ERROR_MANUFACTURER_NOSUPPORT").get(null)) {
                 Log.e(TAG, "不支持的设备厂商");
-            } else if (nes == (int) clsErrorCode.getField("INIT_ERROR_RESULT_DELAY").get(null)) {
+            } else if (initResult == (int) clsErrorCode.getField("INIT_ERROR_RESULT_DELAY").get(null)) {
                 Log.e(TAG, "数据异步返回");
-            } else if (nes == (int) clsErrorCode.getField("INIT_HELPER_CALL_ERROR").get(null)) {
+            } else if (initResult == (int) clsErrorCode.getField("INIT_HELPER_CALL_ERROR").get(null)) {
                 Log.e(TAG, "反射调用失败");
             }
             Log.d(TAG, "consume time:" + consume + "ms");
-            Log.d(TAG, "return value: " + nes);
+            Log.d(TAG, "return value: " + initResult);
         } catch (Exception exception) {
             exception.printStackTrace();
             Log.e(TAG, "" + exception.getMessage());
         }
     }
 
-    public class methodOnSupport implements InvocationHandler {
+    public class OnSupportHandler implements InvocationHandler {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) {
             try {
