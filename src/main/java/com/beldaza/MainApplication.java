@@ -591,11 +591,11 @@ public class MainApplication {
       */
      private String getCPid(){
 
-         String key = "1";
+         String cpId = "1";
         String value = getPropertiesByKey("ZQCPID");
         if(!"".equals(value))
-           key = value;
-       return key;
+           cpId = value;
+       return cpId;
      }
 
 

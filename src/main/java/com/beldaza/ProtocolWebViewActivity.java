@@ -126,7 +126,7 @@ public class ProtocolWebViewActivity extends Activity {
         // Downloads open in an external app through ACTION_VIEW. No exception is caught if no app
         // can handle the URL.
         gameWebView.setDownloadListener(new DownloadListener() {
-            public void onDownloadStart(String url, String arg1, String arg2, String arg3, long arg4) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Log.d("setDownloadListener", url);
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);

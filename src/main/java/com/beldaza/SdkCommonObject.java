@@ -359,7 +359,7 @@ public abstract class SdkCommonObject implements SdkBase,
 
         ZQBToutiaoAnalytics.getInstance().register("gamevendor", true);
 
-        // 广点推
+        // 广点通
 
         ZQBGDTAnalytics.getInstance().register(mAccountId);
 
@@ -566,7 +566,7 @@ public abstract class SdkCommonObject implements SdkBase,
     }
 
     public String getPropertiesByKey(String key) {
-        String url = null;
+        String value = null;
         Properties properties = new Properties();
         try {
             InputStream stream = getParentActivity().getAssets().open(
@@ -577,12 +577,12 @@ public abstract class SdkCommonObject implements SdkBase,
                 Log.d(TAG, "Properties is null:key" + key);
                 return "";
             }
-            url = properties.getProperty(key).trim();
-            url = new String(url.getBytes("ISO-8859-1"), "utf-8");// 跨平台注意乱码
+            value = properties.getProperty(key).trim();
+            value = new String(value.getBytes("ISO-8859-1"), "utf-8");// 跨平台注意乱码
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return url;
+        return value;
     }
 
     public boolean isAppOnForeground() {
@@ -1104,7 +1104,7 @@ public abstract class SdkCommonObject implements SdkBase,
                 }
             });
 
-            // 广点推
+            // 广点通
             ThreadPoolUtils.getInstance().addTask(new Runnable() {
                 @Override
                 public void run() {
@@ -1242,7 +1242,7 @@ public abstract class SdkCommonObject implements SdkBase,
 
         ZQBToutiaoAnalytics.getInstance().onResume(getParentActivity());
 
-        // 广点推
+        // 广点通
 
         ZQBGDTAnalytics.getInstance().onResume(getParentActivity());
 

@@ -56,25 +56,25 @@ public class SdkMainApplication extends Application {
         super.onConfigurationChanged(newConfig);
     }
 
-    public void onInitCreate(Application context) {
+    public void onInitCreate(Application application) {
         Log.d(TAG, "onCreate");
         ZQH5BugUtils.getInstance().init(mContext);
-        MainApplication.getInstance().onAppCreate(context);
+        MainApplication.getInstance().onAppCreate(application);
         super.onCreate();
     }
 
-    public void onInitAttachBaseContext(Application context, Context base) {
+    public void onInitAttachBaseContext(Application application, Context base) {
         mContext = base;
         MultiDex.install(base);
         Log.d(TAG, "attachBaseContext");
-        MainApplication.getInstance().onAppAttachBaseContext(context, base);
+        MainApplication.getInstance().onAppAttachBaseContext(application, base);
 
         super.attachBaseContext(base);
     }
 
-    public void onInitConfigurationChanged(Application context, Configuration newConfig) {
+    public void onInitConfigurationChanged(Application application, Configuration newConfig) {
         Log.d(TAG, "onConfigurationChanged");
-        MainApplication.getInstance().onAppConfigurationChanged(context, newConfig);
+        MainApplication.getInstance().onAppConfigurationChanged(application, newConfig);
         super.onConfigurationChanged(newConfig);
     }
 

@@ -43,8 +43,8 @@ public class SplashActivity extends Activity {
         if (image == null) {
             Log.d(TAG, "image == null");
             //默认
-            int imgResId = getResources().getIdentifier("zq_splash_layout", "layout", getPackageName());
-            RelativeLayout root = (RelativeLayout) LayoutInflater.from(this).inflate(imgResId, null);
+            int layoutResId = getResources().getIdentifier("zq_splash_layout", "layout", getPackageName());
+            RelativeLayout root = (RelativeLayout) LayoutInflater.from(this).inflate(layoutResId, null);
             image = (ImageView) root.getChildAt(0);
         }
         image.setAnimation(aa);
@@ -137,8 +137,8 @@ public class SplashActivity extends Activity {
     private void startGameActivity() {
         try {
             String activity = "org.cocos2dx.javascript.AppActivity";
-            Class<?> pagent = Class.forName(activity);
-            Intent intent = new Intent(this, pagent);
+            Class<?> activityClass = Class.forName(activity);
+            Intent intent = new Intent(this, activityClass);
             startActivity(intent);
             finish();
         } catch (Exception ex) {
@@ -147,8 +147,8 @@ public class SplashActivity extends Activity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent d) {
-        super.onActivityResult(requestCode, resultCode, d);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult");
         startGameActivity();
     }

@@ -137,41 +137,41 @@ public class ZQBAnalytics {
 		analyticsPlugin.levelup(level);
 	}
 
-	public void onPause(Context pAct) {
+	public void onPause(Context context) {
 		Log.d("ZQSDK PLUGIN", "ZQBAnalytics onPause()");
 		if (null == analyticsPlugin)
 			return;
-		analyticsPlugin.onPause(pAct);
+		analyticsPlugin.onPause(context);
 	}
 
-	public void onResume(Context pAct) {
+	public void onResume(Context context) {
 		Log.d("ZQSDK PLUGIN", "ZQBAnalytics onResume()");
 		if (null == analyticsPlugin)
 			return;
-		analyticsPlugin.onResume(pAct);
+		analyticsPlugin.onResume(context);
 	}
 
-	public void onEvent(Context pAct, String eventID, String Value) {
+	public void onEvent(Context context, String eventID, String value) {
 		Log.d("ZQSDK PLUGIN", "ZQBAnalytics onEvent()");
 		if (null == analyticsPlugin)
 			return;
-		analyticsPlugin.onEvent(pAct, eventID, Value);
+		analyticsPlugin.onEvent(context, eventID, value);
 	}
 
-	public void onEventObject(Context pAct, String eventID,
+	public void onEventObject(Context context, String eventID,
 			Map<String, Object> params) {
 		Log.d("ZQSDK PLUGIN", "ZQBAnalytics onEvent()");
 		if (null == analyticsPlugin)
 			return;
-		analyticsPlugin.onEventObject(pAct, eventID, params);
+		analyticsPlugin.onEventObject(context, eventID, params);
 	}
 
-	public void onEventValue(Context pAct, String eventID,
+	public void onEventValue(Context context, String eventID,
 			Map<String, String> map, int ct) {
 		Log.d("ZQSDK PLUGIN", "ZQBAnalytics onEvent()");
 		if (null == analyticsPlugin)
 			return;
-		analyticsPlugin.onEventValue(pAct, eventID, map, ct);
+		analyticsPlugin.onEventValue(context, eventID, map, ct);
 	}
 
 }

@@ -38,8 +38,8 @@ public class GameSdkObject extends SdkCommonObject {
     }
 
     @Override
-    public void onCreate(Bundle saveInstanceState) {
-        super.onCreate(saveInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         wxAppId = MainApplication.getInstance().getPropertiesByKey("WxAppId");
         api = WXAPIFactory.createWXAPI(getParentActivity(), wxAppId, true);
         api.registerApp(wxAppId);
@@ -52,7 +52,7 @@ public class GameSdkObject extends SdkCommonObject {
     @Override
     public void login() {
         Log.d(TAG, "login");
-        if (!isWeixinAvilible(getParentActivity())) {
+        if (!isWeixinAvailable(getParentActivity())) {
             // 未安装微信时改用扫码登录
             Intent intent = new Intent(getParentActivity(), ScanCodeActivity.class);
             getParentActivity().startActivity(intent);
@@ -62,8 +62,8 @@ public class GameSdkObject extends SdkCommonObject {
         req.scope = "snsapi_userinfo";
         req.state = "none";
 
-        Boolean b = api.sendReq(req);
-        Log.d(TAG, "login:" + b);
+        boolean sent = api.sendReq(req);
+        Log.d(TAG, "login:" + sent);
     }
 
     @Override
@@ -86,13 +86,13 @@ public class GameSdkObject extends SdkCommonObject {
     /**
      * 判断微信是否安装
      */
-    public boolean isWeixinAvilible(Context context) {
+    public boolean isWeixinAvailable(Context context) {
         final PackageManager packageManager = context.getPackageManager();// 获取packagemanager
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
-                String pn = pinfo.get(i).packageName;
-                if (pn.equals("com.tencent.mm")) {
+                String packageName = pinfo.get(i).packageName;
+                if (packageName.equals("com.tencent.mm")) {
                     return true;
                 }
             }
@@ -142,7 +142,7 @@ public class GameSdkObject extends SdkCommonObject {
     }
 
     @Override
-    public void setRestartWhenSwitchAccount(boolean b) {
+    public void setRestartWhenSwitchAccount(boolean restart) {
 
     }
 

@@ -89,7 +89,7 @@ public class ScanCodeActivity extends Activity implements OAuthListener {
     }
 
     @Override
-    public void onAuthGotQrcode(String s, byte[] imgBuf) {
+    public void onAuthGotQrcode(String qrcodeImgPath, byte[] imgBuf) {
         Log.d(TAG, "获取二维码成功");
         runOnUiThread(new Runnable() {
             @Override

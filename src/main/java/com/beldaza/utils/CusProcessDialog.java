@@ -34,7 +34,7 @@ public class CusProcessDialog extends ProgressDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(MResource.getIdByName(mContext,"layout","zq_loading_process_dialog_anim"));
-		setScreenBrightness();
+		clearDimBehind();
 		this.setOnShowListener(new OnShowListener() {
 			
 			@Override
@@ -54,7 +54,7 @@ public class CusProcessDialog extends ProgressDialog {
 		this.setCancelable(_Cancelable);
 	}
 	
-	private void setScreenBrightness() {
+	private void clearDimBehind() {
 		Window window = this.getWindow();
 		WindowManager.LayoutParams wl = window.getAttributes();
 		wl.dimAmount = 0.0f;//窗口外的黑暗程度，0为完全不黑暗，1为全黑

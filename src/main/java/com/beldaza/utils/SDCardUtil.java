@@ -43,8 +43,8 @@ import java.io.Serializable;
 		public static String readFile(Context context) {
 			try {
 				if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){//判断SD卡是否已挂载
-					File sdCardDir = context.getFilesDir();
-					 FileInputStream fis = new FileInputStream(sdCardDir.getPath()+"/"+context.getPackageName()+"_LYGameFile.bin");
+					File filesDir = context.getFilesDir();
+					 FileInputStream fis = new FileInputStream(filesDir.getPath()+"/"+context.getPackageName()+"_LYGameFile.bin");
 					 BufferedReader br = new BufferedReader(new InputStreamReader(fis));
 						String line = null;
 						StringBuilder sb = new StringBuilder("");
@@ -70,11 +70,11 @@ import java.io.Serializable;
 					 String dbFile = storage+"/"+context.getPackageName()+"_LYGameFile.bin";
 					 Log.d("path", dbFile);
 				        File file = new File(dbFile); 
-				        boolean isdelte = false;
+				        boolean deleted = false;
 				       if(file.exists()){//        判断文件是否存在  
-				    	   isdelte = file.delete();
+				    	   deleted = file.delete();
 				                }
-				       Log.d("d", isdelte+"");
+				       Log.d("d", deleted+"");
 				}
 			} catch (Exception e) {
 			e.printStackTrace();
