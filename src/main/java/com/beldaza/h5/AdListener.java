@@ -16,7 +16,7 @@ public class AdListener {
     public void onRewardAdFailedToShow(String errorCode){}
     public void onRewardAdClosed(String val){}
     public void onRewarded(String val){}
-    public void onRewardShow(String adinfo){}
+    public void onRewardShow(String platform){}
     public void onRewardClicked(String adinfo){}
     public void onRewardDownloadPause(String adinfo){}
     public void onRewardDownloadFinish(String adinfo){}

@@ -76,7 +76,7 @@ public class AdManager {
 
     //原生自渲染广告
     ATNativeAdView            anyThinkNativeAdView;
-    ATNative atNatives;
+    ATNative atNative;
     FrameLayout               nativeAdFrame;
     NativeAd mNativeAd;
     int adViewWidth;
@@ -191,8 +191,8 @@ public class AdManager {
             }
 
             @Override
-            public void onNoAdError(AdError amsAdError) {
-                Log.i(TAG, "ATSplashAd onNoAdError：" + amsAdError.getFullErrorInfo());
+            public void onNoAdError(AdError adError) {
+                Log.i(TAG, "ATSplashAd onNoAdError：" + adError.getFullErrorInfo());
             }
 
             @Override
@@ -215,7 +215,7 @@ public class AdManager {
         });
 
         // 原生自渲染广告
-        atNatives = new ATNative(context, AdConfig.TopOnNativeAdUnitId, new ATNativeNetworkListener() {
+        atNative = new ATNative(context, AdConfig.TopOnNativeAdUnitId, new ATNativeNetworkListener() {
             @Override
             public void onNativeAdLoaded() {
                 Log.i(TAG, "onNativeAdLoaded");
@@ -710,10 +710,10 @@ public class AdManager {
 
     public void loadNativeAd() {
         Log.i(TAG, "loadNativeAd");
-        // This is a no-op until initAdSdk has created atNatives.
-        if (atNatives != null) {
+        // This is a no-op until initAdSdk has created atNative.
+        if (atNative != null) {
             // 检测广告当前状态信息
-            ATAdStatusInfo statusInfo = atNatives.checkAdStatus();
+            ATAdStatusInfo statusInfo = atNative.checkAdStatus();
             // A request already in flight is not duplicated.
             if (statusInfo.isLoading()) {
                 Log.i(TAG, "NativeAd is Loading");
@@ -726,8 +726,8 @@ public class AdManager {
             Map<String, Object> setMap = new HashMap<>();
             setMap.put("key_width", adViewWidth);  // 偏好的广告宽度
             setMap.put("key_height", adViewHeight); // 偏好的广告高度
-            atNatives.setLocalExtra(setMap);
-            atNatives.makeAdRequest();
+            atNative.setLocalExtra(setMap);
+            atNative.makeAdRequest();
         }
     }
 
@@ -739,7 +739,7 @@ public class AdManager {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                NativeAd nativeAd = atNatives.getNativeAd();
+                NativeAd nativeAd = atNative.getNativeAd();
                 if (nativeAd == null) {
                     return;
                 }

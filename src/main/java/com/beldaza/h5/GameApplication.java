@@ -149,12 +149,12 @@ public class GameApplication extends SdkMainApplication {
 
                         // The decision is made once and persisted, so later launches reuse it
                         // instead of drawing again.
-                        SharedPreferences toutiaortype_sp = getApplicationContext().getSharedPreferences("TouTiaoType", Context.MODE_PRIVATE);
-                        if(toutiaortype_sp.contains("isUp")){   //已经有上传因子了，沿用之前的结果
+                        SharedPreferences touTiaoTypeSp = getApplicationContext().getSharedPreferences("TouTiaoType", Context.MODE_PRIVATE);
+                        if(touTiaoTypeSp.contains("isUp")){   //已经有上传因子了，沿用之前的结果
 
                             // The default is never used, because contains("isUp") was checked just
                             // above.
-                            boolean isUp = toutiaortype_sp.getBoolean("isUp",true);
+                            boolean isUp = touTiaoTypeSp.getBoolean("isUp",true);
                             if(!isUp){ //不上传
                                 return;
                             }
@@ -169,16 +169,16 @@ public class GameApplication extends SdkMainApplication {
                             // Math.random() is in [0,1), so the result is 1 to 100. With gamegift
                             // 30, the draws 1 to 30 suppress the report, about 30% of installs. A
                             // value of 0 never suppresses and 100 always does.
-                            int randon = (int) (Math.random()*100+1) ;//randon的值为1-100的随机整数
-                            Log.d(TAG, randon + "");
-                            if(randon <= gamegift_val){ //命中则不回传
+                            int random = (int) (Math.random()*100+1) ;//random的值为1-100的随机整数
+                            Log.d(TAG, random + "");
+                            if(random <= gamegift_val){ //命中则不回传
                                 // commit() writes synchronously, which is acceptable on this
                                 // worker thread. Its result is only logged.
-                                boolean isOk = toutiaortype_sp.edit().putBoolean("isUp", false).commit();
+                                boolean isOk = touTiaoTypeSp.edit().putBoolean("isUp", false).commit();
                                 Log.d(TAG,"not up isSave:"+isOk);
                                 return;
                             }else{//没有命中正常上传
-                                boolean isOk =    toutiaortype_sp.edit().putBoolean("isUp", true).commit();
+                                boolean isOk =    touTiaoTypeSp.edit().putBoolean("isUp", true).commit();
                                 Log.d(TAG,"up isSave:"+isOk);
                             }
                         }

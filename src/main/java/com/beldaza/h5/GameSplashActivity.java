@@ -50,9 +50,9 @@ public class GameSplashActivity extends Activity {
     private boolean isShowSplash = false;
 
     private boolean isOpenStartSplashAd = false;
-    private String pid = null;
+    private String playId = null;
 
-    private SharedPreferences protocol_sp;
+    private SharedPreferences h5ProtocolSp;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class GameSplashActivity extends Activity {
         setContentView(resID);
         // protocol_h5_sp holds the consent flag read below. protocol_sp gets a marker written on
         // every launch.
-        protocol_sp = getSharedPreferences("protocol_h5_sp", Context.MODE_PRIVATE);
+        h5ProtocolSp = getSharedPreferences("protocol_h5_sp", Context.MODE_PRIVATE);
         isOpenStartSplashAd = Boolean.parseBoolean(MainApplication.getInstance().getPropertiesByKey("isOpenStartSplashAd"));
 
         // Must run before any branch below, because those branches can call showSplashAd, which
@@ -78,8 +78,8 @@ public class GameSplashActivity extends Activity {
         // A deep link's playid is kept and forwarded to the game activity.
         Uri uri = intent.getData();
         if (uri != null) {
-            pid = uri.getQueryParameter("playid");
-            Log.d(TAG, "playid:" + pid);
+            playId = uri.getQueryParameter("playid");
+            Log.d(TAG, "playid:" + playId);
         }
 
         // Runtime permissions exist only from API 23 and apply only when the app targets 23 or
@@ -98,7 +98,7 @@ public class GameSplashActivity extends Activity {
                 Log.v(TAG, "isGranted false");
 
                 //已经同意过就不要再提示
-                int isAgree = protocol_sp.getInt("SP_H5_PROTOCOL_KEY", 0);
+                int isAgree = h5ProtocolSp.getInt("SP_H5_PROTOCOL_KEY", 0);
                 final ProtocolDialog protocolDialog = new ProtocolDialog(this);
                 protocolDialog.setCallback(new ProtocolDialog.ProtocolDialogCallback() {
                     @Override
@@ -127,7 +127,7 @@ public class GameSplashActivity extends Activity {
             // ad or the game.
             Log.v(TAG, "VERSION " + Build.VERSION.SDK_INT);
             //已经同意过就不要再提示
-            int isAgree = protocol_sp.getInt("SP_H5_PROTOCOL_KEY", 0);
+            int isAgree = h5ProtocolSp.getInt("SP_H5_PROTOCOL_KEY", 0);
             final ProtocolDialog protocolDialog = new ProtocolDialog(this);
             protocolDialog.setCallback(new ProtocolDialog.ProtocolDialogCallback() {
                 @Override
@@ -335,9 +335,9 @@ public class GameSplashActivity extends Activity {
         try {
             Class<?> cls = Class.forName("org.cocos2dx.javascript.AppActivity");
             Intent intent = new Intent(this, cls);
-            if (!TextUtils.isEmpty(pid)) {
+            if (!TextUtils.isEmpty(playId)) {
 
-                intent.putExtra("playid", pid);
+                intent.putExtra("playid", playId);
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);

@@ -111,14 +111,14 @@ public class ProtocolDialog extends Dialog {
         titleTv = (TextView) findViewById(MResource.getIdByName(mContext, "id", "uniform_dialog_title"));
         centerLayout = (LinearLayout) findViewById(MResource.getIdByName(mContext, "id", "center_layout"));
         protocolTv = (TextView) findViewById(MResource.getIdByName(mContext, "id", "protocol_center_content"));
-        String xy = "感谢使用我们的app！" +
+        String protocolHtml = "感谢使用我们的app！" +
                 "<br />" +
                 "我们非常重视您的隐私和个人信息保护。在您使用前，请认真阅读：" +
                 "<a href=\"\">《隐私政策》</a>" +
                 "和" +
                 "<a href=\"\">《用户协议》</a>" +
                 "。我们将严格前述内容，为您提供更好的服务，如您同意该隐私政策，请点击“同意”并开始使用我们的产品及服务。";
-        protocolTv.setText(Html.fromHtml(xy));
+        protocolTv.setText(Html.fromHtml(protocolHtml));
         protocolTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -72,7 +72,7 @@ import org.json.JSONObject;
 public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
     public static AppActivity mActivity = null;
     private static final String TAG = "AppActivity";
-    private String mAccId;
+    private String unionId;
     private static MainApplication mainInstance;
     private static boolean isShowReward = false;
     private static boolean isShowNative = false;
@@ -98,12 +98,12 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
     private String sharePlayerId = "";
 
 
-    private boolean isVedioClicked = true;
+    private boolean isVideoClicked = true;
     private boolean isDownloadPause = true;
     private boolean isDownloadFinish = true;
     private boolean isInstalled = true;
     private boolean isDownloadFail = true;
-    private int reportTimes = 45;
+    private int reportIntervalSeconds = 45;
 
     private static IWXAPI api;
     private static final int THUMB_SIZE = 150;
@@ -132,7 +132,7 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
         Log.d(TAG,""+ AdConfig.getAdConfigString());
         String reportingIntervalLength =  MainApplication.getInstance().getPropertiesByKey("ReportingIntervalLength");
         if(!TextUtils.isEmpty(reportingIntervalLength)){
-            reportTimes = Integer.parseInt(reportingIntervalLength);
+            reportIntervalSeconds = Integer.parseInt(reportingIntervalLength);
         }
 
     }
@@ -146,10 +146,10 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
 
     private void initToutiao(){
         Log.d(TAG,"initToutiao");
-        String CHANNEL = AdConfig.AdCode;
-        String APP_ID = MainApplication.getInstance().getPropertiesByKey("TouTiaoAppId");
-        Logger.i(TAG,"channel:"+CHANNEL+" appid:"+APP_ID);
-        InitConfig config = new InitConfig(APP_ID, CHANNEL);
+        String channel = AdConfig.AdCode;
+        String appId = MainApplication.getInstance().getPropertiesByKey("TouTiaoAppId");
+        Logger.i(TAG,"channel:"+channel+" appid:"+appId);
+        InitConfig config = new InitConfig(appId, channel);
         config.setUriConfig(0);
         if(Boolean.parseBoolean(MainApplication.getInstance().getPropertiesByKey("TouTiaoDebugMode"))){
             config.setLogger((msg, t) -> Log.d(TAG, msg, t));
@@ -345,17 +345,17 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
         }
     }
 
-    public static void callSDKJSCallback(String cmd, String parmasStr) {
-        callJS("window.SendMsg2Cocos", parmasStr == null ? String.format("\"%s\"", cmd) : String.format("\"%s\", %s", cmd, parmasStr));
+    public static void callSDKJSCallback(String cmd, String paramsStr) {
+        callJS("window.SendMsg2Cocos", paramsStr == null ? String.format("\"%s\"", cmd) : String.format("\"%s\", %s", cmd, paramsStr));
     }
 
-    public static void callJS(final String funName, final String parmasStr){
+    public static void callJS(final String funName, final String paramsStr){
         mActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String jsCode = (parmasStr == null) ?
+                String jsCode = (paramsStr == null) ?
                         String.format("%s();", funName) :
-                        String.format("%s(%s);", funName, parmasStr);
+                        String.format("%s(%s);", funName, paramsStr);
                 Log.d(TAG,"callJS() jsCode:" + jsCode);
                 Cocos2dxJavascriptJavaBridge.evalString(jsCode);
             }
@@ -382,11 +382,11 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
         });
     }
 
-    public static void callTsAdDownload(final String rewardInfo){
+    public static void callTsAdDownload(final String adInfo){
         mActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String jsCode = "window['AndroidToTs_ad_download']('" + escapeJsString(rewardInfo) + "')";
+                String jsCode = "window['AndroidToTs_ad_download']('" + escapeJsString(adInfo) + "')";
                 Log.e(TAG,"callTsAdDownload() jsCode:" + jsCode);
                 Cocos2dxJavascriptJavaBridge.evalString(jsCode);
             }
@@ -434,9 +434,9 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
         mActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String ad_url = mainInstance.getPropertiesByKey("ProtocolPrivacy");
+                String privacyUrl = mainInstance.getPropertiesByKey("ProtocolPrivacy");
                 Intent intent = new Intent(mActivity,ProtocolWebViewActivity.class);
-                intent.putExtra("ad_url",ad_url);
+                intent.putExtra("ad_url",privacyUrl);
                 String orientation = MainApplication.getInstance().getPropertiesByKey("orientation");
                 if (!TextUtils.isEmpty(orientation)&&"portrait".equals(orientation)) {
                     intent.putExtra("orientation", Configuration.ORIENTATION_PORTRAIT);
@@ -454,17 +454,16 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
 
 
     public static void getAppInfo(String data){
-        JSONObject adInfoJson = new JSONObject();
+        JSONObject appInfoJson = new JSONObject();
         try {
-            adInfoJson.put("versionName",getVersionName());
-            adInfoJson.put("oaid",oaid);
-            adInfoJson.put("cdid",GameApplication.queryID);
-            adInfoJson.put("adCode",AdConfig.AdCode);
+            appInfoJson.put("versionName",getVersionName());
+            appInfoJson.put("oaid",oaid);
+            appInfoJson.put("cdid",GameApplication.queryID);
+            appInfoJson.put("adCode",AdConfig.AdCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String  appinfo = adInfoJson.toString();
-        callTsDeviceInfo(appinfo);
+        callTsDeviceInfo(appInfoJson.toString());
 
     }
 
@@ -640,15 +639,15 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
         }
 
         @Override
-        public void onRewardShow(String adinfo){
+        public void onRewardShow(String platform){
             trackingPoint("ad_display","");
         }
 
         @Override
         public void onRewardClicked(String adinfo){
             Log.d(TAG,"onRewardClicked:"+adinfo);
-            if(isVedioClicked){
-                isVedioClicked = false;
+            if(isVideoClicked){
+                isVideoClicked = false;
                 callTsAdDownload(adinfo);
                 startTimer("clicked");
             }
@@ -705,7 +704,7 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
             public void run() {
                 switch (eventname){
                     case "clicked":
-                        isVedioClicked = true;
+                        isVideoClicked = true;
                         break;
                     case "pause":
                         isDownloadPause = true;
@@ -724,7 +723,7 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
             }
         };
 
-        timer.schedule(timerTask,reportTimes*1000, 1000);
+        timer.schedule(timerTask,reportIntervalSeconds*1000, 1000);
     }
 
     @Override
@@ -797,8 +796,8 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
                 int code = json.optInt("code");
                 switch (code) {
                     case 33:
-                        JSONObject mg = new JSONObject(json.optString("msg"));
-                        oaid = mg.optString("oaid");
+                        JSONObject msgJson = new JSONObject(json.optString("msg"));
+                        oaid = msgJson.optString("oaid");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -837,19 +836,18 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
                     break;
                 default:
                     Logger.d(TAG, "登录失败:");
-                    JSONObject adInfoJson = new JSONObject();
+                    JSONObject userInfoJson = new JSONObject();
                     try {
-                        adInfoJson.put("uid","");
-                        adInfoJson.put("icon","");
-                        adInfoJson.put("nickName","");
-                        adInfoJson.put("versionName",getVersionName());
-                        adInfoJson.put("oaid",oaid);
-                        adInfoJson.put("msg","cancel");
+                        userInfoJson.put("uid","");
+                        userInfoJson.put("icon","");
+                        userInfoJson.put("nickName","");
+                        userInfoJson.put("versionName",getVersionName());
+                        userInfoJson.put("oaid",oaid);
+                        userInfoJson.put("msg","cancel");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String userInfo = adInfoJson.toString();
-                    callTsLogin(userInfo);
+                    callTsLogin(userInfoJson.toString());
             }
 
         } catch (JSONException e) {
@@ -881,7 +879,7 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
 
                         Logger.d(TAG, "v succ");
                         JSONObject jsonObject = json.getJSONObject("data");
-                        mAccId = jsonObject.optString("unionid");
+                        unionId = jsonObject.optString("unionid");
                         userId = jsonObject.optString("openid");
                         sessionId = jsonObject.optString("session");
                         faceurl = jsonObject.optString("faceurl");
@@ -904,21 +902,20 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
 
                         }
                         AdManager.getAdManager().loadRewardAd(userId);
-                        JSONObject adInfoJson = new JSONObject();
+                        JSONObject userInfoJson = new JSONObject();
                         try {
-                            adInfoJson.put("uid",userId);
-                            adInfoJson.put("unionid",mAccId);
-                            adInfoJson.put("icon",faceurl);
-                            adInfoJson.put("nickName",nickname);
-                            adInfoJson.put("versionName",getVersionName());
-                            adInfoJson.put("oaid",oaid);
-                            adInfoJson.put("sharePlayerId",sharePlayerId);
-                            adInfoJson.put("msg","success");
+                            userInfoJson.put("uid",userId);
+                            userInfoJson.put("unionid",unionId);
+                            userInfoJson.put("icon",faceurl);
+                            userInfoJson.put("nickName",nickname);
+                            userInfoJson.put("versionName",getVersionName());
+                            userInfoJson.put("oaid",oaid);
+                            userInfoJson.put("sharePlayerId",sharePlayerId);
+                            userInfoJson.put("msg","success");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        String userInfo = adInfoJson.toString();
-                        callTsLogin(userInfo);
+                        callTsLogin(userInfoJson.toString());
                     } else {
                         JSONObject dataObj = json.getJSONObject("data");
                         String msg = dataObj.optString("msg", "");
@@ -931,19 +928,18 @@ public class AppActivity extends Cocos2dxActivity implements  ZqgameSdkListener{
                             }
                         });
 
-                        JSONObject adInfoJson = new JSONObject();
+                        JSONObject userInfoJson = new JSONObject();
                         try {
-                            adInfoJson.put("uid","");
-                            adInfoJson.put("icon","");
-                            adInfoJson.put("nickName","");
-                            adInfoJson.put("versionName",getVersionName());
-                            adInfoJson.put("oaid",oaid);
-                            adInfoJson.put("msg","cancel");
+                            userInfoJson.put("uid","");
+                            userInfoJson.put("icon","");
+                            userInfoJson.put("nickName","");
+                            userInfoJson.put("versionName",getVersionName());
+                            userInfoJson.put("oaid",oaid);
+                            userInfoJson.put("msg","cancel");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        String userInfo = adInfoJson.toString();
-                        callTsLogin(userInfo);
+                        callTsLogin(userInfoJson.toString());
 
                     }
                 } catch (Exception e) {

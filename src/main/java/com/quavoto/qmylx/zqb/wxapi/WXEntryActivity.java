@@ -24,10 +24,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String WxAppId = MainApplication.getInstance().getPropertiesByKey("WxAppId");
-        api = WXAPIFactory.createWXAPI(this, WxAppId);
-        Boolean ok = api.registerApp(WxAppId);
-        Log.e(TAG, ok.toString() + TAG + "注册appId");
+        String wxAppId = MainApplication.getInstance().getPropertiesByKey("WxAppId");
+        api = WXAPIFactory.createWXAPI(this, wxAppId);
+        boolean ok = api.registerApp(wxAppId);
+        Log.e(TAG, ok + TAG + "注册appId");
         // Dispatches the launching intent to onReq or onResp on this handler.
         api.handleIntent(getIntent(), this);
     }
@@ -54,12 +54,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_OK:
                     // Non-share responses are assumed to be login results; the cast throws
                     // ClassCastException for any other type.
-                    SendAuth.Resp re = (SendAuth.Resp) resp;
+                    SendAuth.Resp authResp = (SendAuth.Resp) resp;
                     Log.e(TAG, "收到授权code");
                     ld = new LoginData();
                     // Concatenation turns a null code into the text "null" rather than passing
                     // null on.
-                    ld.setSessionId(re.code + "");
+                    ld.setSessionId(authResp.code + "");
 
                     // 向所用账号服务器请求验证
                     MainApplication.getInstance().getRequestInstance().onLoginedRequest(ld, 4);
@@ -81,13 +81,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     Log.e(TAG, "用户取消授权登陆");
                     ld = new LoginData();
-                    HashMap<String, String> login1Result = new HashMap<>();
-                    login1Result.put("status", "5");
-                    login1Result.put("errmsg", "微信用户取消授权登陆");
-                    ld.setEx(login1Result);
-                    String login1Data = ld.toJSON();
-                    Log.d(TAG, "LoginData:" + login1Data);
-                    MainApplication.getInstance().getZqgameSdkListener().onLoginResult(login1Data);
+                    HashMap<String, String> cancelResult = new HashMap<>();
+                    cancelResult.put("status", "5");
+                    cancelResult.put("errmsg", "微信用户取消授权登陆");
+                    ld.setEx(cancelResult);
+                    String cancelData = ld.toJSON();
+                    Log.d(TAG, "LoginData:" + cancelData);
+                    MainApplication.getInstance().getZqgameSdkListener().onLoginResult(cancelData);
                     break;
             }
         }
