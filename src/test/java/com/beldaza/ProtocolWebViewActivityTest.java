@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4, the privacy page: opened from the consent text or by JS concealMsg; back and close return RESULT_OK. */
+/** The privacy page: opened from the consent text or by JS concealMsg; back and close return RESULT_OK. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolWebViewActivityTest extends AppRun {
 

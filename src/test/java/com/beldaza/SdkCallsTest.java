@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import stub.server.GameServers;
 
-/** Jobs 20 to 24: the SDK's public calls on MainApplication, from the game screen. */
+/** The SDK's public calls on MainApplication, from the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkCallsTest extends AppRun {
 

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3, the SDK splash: the 2 s fade-in (Robolectric plays it out as setup idles), consent, prompt, game. */
+/** The SDK splash: the 2 s fade-in (Robolectric plays it out as setup idles), consent, prompt, game. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends AppRun {
 

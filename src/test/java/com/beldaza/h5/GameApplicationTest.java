@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import stub.server.GameServers;
 
-/** Job 1, the app's start: the manifest's Application, made by Robolectric before each test. */
+/** The app's start: the manifest's Application, made by Robolectric before each test. */
 @RunWith(RobolectricTestRunner.class)
 public class GameApplicationTest extends AppRun {
 

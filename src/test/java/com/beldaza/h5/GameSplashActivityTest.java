@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 2, the launch screen: consent, permission prompt, optional start splash ad, then the game. */
+/** The launch screen: consent, permission prompt, optional start splash ad, then the game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSplashActivityTest extends AppRun {
 

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * Job 19: an uncaught exception reaches the crash handler GameApplication set, which reports the
+ * An uncaught exception reaches the crash handler GameApplication set, which reports the
  * usage span and ends the process 2 s later (killProcess, then System.exit).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-/** Ad jobs 8 to 14, each from the JS-called static of AppActivity, then the rules they rest on. */
+/** The ads, each from the JS-called static of AppActivity, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest extends AppRun {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stub.server.GameServers;
 
-/** Job 5, the game screen's start: analytics, the SDK's init, the activation report, anti-addiction config. */
+/** The game screen's start: analytics, the SDK's init, the activation report, anti-addiction config. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest extends AppRun {
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 
 import stub.server.GameServers;
 
-/** Jobs 6 and 7: the game's JS calls AppActivity.login and gets window['AndroidToTs_login']. */
+/** Login: the game's JS calls AppActivity.login and gets window['AndroidToTs_login']. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppRun {
 
