@@ -355,7 +355,7 @@ public class GameSplashActivity extends Activity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         int flags = intent.getFlags();
-        if ((flags | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !isTaskRoot()) {
+        if ((flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !isTaskRoot()) {
             ActivityManager tasksManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             tasksManager.moveTaskToFront(getTaskId(), ActivityManager.MOVE_TASK_NO_USER_ACTION);
         }
